@@ -1,0 +1,12 @@
+package com.brimebex.inspection.ui.fragment
+
+import android.app.Dialog
+import android.view.View
+
+class DismissDialogClickListener(val dialog: Dialog) : View.OnClickListener {
+
+    override fun onClick(p0: View?) {
+
+        dialog.dismiss()
+    }
+}

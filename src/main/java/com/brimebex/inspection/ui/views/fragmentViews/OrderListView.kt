@@ -1,0 +1,20 @@
+package com.brimebex.inspection.ui.views.fragmentViews
+
+import com.brimebex.inspection.models.TaskZone
+
+/**
+ * Callbacks the order list screen implements to show progress and receive task zones or an error
+ * message.
+ */
+interface OrderListView {
+
+    fun showProgress()
+
+    fun hideProgress()
+
+    fun dataReceived(tasks: List<TaskZone>)
+
+    fun onFailure(appErrorMessage: String)
+
+
+}

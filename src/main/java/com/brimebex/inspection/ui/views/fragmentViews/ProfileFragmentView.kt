@@ -1,0 +1,30 @@
+package com.brimebex.inspection.ui.views.fragmentViews
+
+import com.brimebex.inspection.models.User
+
+interface ProfileFragmentView {
+
+    /**
+     * The user may be null, and the task counts are passed separately from it.
+     */
+    fun displayInfoProfile(
+        user: User?,
+        nbTasks: Int,
+        nbTaskCompleted: Int,
+        nbTaskPaused: Int,
+    )
+
+    fun displayPhoto(photo: String?)
+
+    fun showProgress()
+
+    fun hideProgress()
+
+    fun onFailure(appErrorMessage: String)
+
+    fun onSuccessLogout()
+
+    fun successUpdateLanguage()
+
+
+}
