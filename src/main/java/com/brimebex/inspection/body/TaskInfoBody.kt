@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName
  * The JSON keys come from the SerializedName values, not from the property names.
  */
 class TaskInfoBody {
-    @SerializedName("Task ")
-    var Task : String? = null
+    @SerializedName("Task")
+    var task : String? = null
 
     @SerializedName("Inspector")
-    var Inspector : String? = null
+    var inspector : String? = null
 }

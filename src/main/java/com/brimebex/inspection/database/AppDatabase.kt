@@ -67,18 +67,18 @@ abstract class AppDatabase : RoomDatabase() {
     fun deleteAllTables() {
         Logger.i("delete data base")
 
-        getUserDao().clear()
-        getStatusTaskDao().clear()
-        getTaskDao().clear()
-        getZoneDao().clear()
+        userDao.clear()
+        statusTaskDao.clear()
+        taskDao.clear()
+        zoneDao.clear()
     }
 
-    abstract fun getStatusTaskDao(): StatusTaskDao
+    abstract val statusTaskDao: StatusTaskDao
 
-    abstract fun getTaskDao(): TaskDao
+    abstract val taskDao: TaskDao
 
-    abstract fun getUserDao(): UserDao
+    abstract val userDao: UserDao
 
-    abstract fun getZoneDao(): ZoneDao
+    abstract val zoneDao: ZoneDao
 
 }

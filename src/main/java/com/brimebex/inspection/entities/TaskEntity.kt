@@ -59,5 +59,5 @@ data class TaskEntity (
     var distance: Float?,
     val descHistory: String,
     val startDate: String?,
-    val Repetitive: Boolean?
+    val repetitive: Boolean?
 )

@@ -9,9 +9,17 @@ import com.brimebex.inspection.network.service.UserService
  * class map.
  */
 class ServiceFactory(private val serviceProtocol: ServiceProtocol) : ServiceFactoryAbs() {
-    private var userService: UserService? = null
-    private var taskService: TaskService? = null
-    private var locationService: LocationService? = null
+    // Callers read these as properties and through the get functions below; both load on first
+    // use.
+    var userService: UserService? = null
+        @JvmName("userService") get() = field ?: loadService(UserService::class.java).also { field = it }
+        private set
+    var taskService: TaskService? = null
+        @JvmName("taskService") get() = field ?: loadService(TaskService::class.java).also { field = it }
+        private set
+    var locationService: LocationService? = null
+        @JvmName("locationService") get() = field ?: loadService(LocationService::class.java).also { field = it }
+        private set
 
     override fun getServiceProtocol(): ServiceProtocol {
         return serviceProtocol

@@ -57,7 +57,7 @@ class ServiceProtocol : Interceptor {
         var request = chain.request()
 
         // Copies the request with the same method and body so headers can be added.
-        var builder = request.newBuilder().method(request.method(), request.body())
+        var builder = request.newBuilder().method(request.method, request.body)
 
         val headers = this.headers
         if (headers != null) {
@@ -69,10 +69,10 @@ class ServiceProtocol : Interceptor {
         }
         request = builder.build()
 
-        Logger.d("service protocol request method :" + request.method())
-        Logger.d("service protocol request url :" + request.url().toString())
-        Logger.d("service protocol request headers :" + request.headers().names().toString())
-        Logger.d("request body :" + getBodyAsString(request.body()))
+        Logger.d("service protocol request method :" + request.method)
+        Logger.d("service protocol request url :" + request.url.toString())
+        Logger.d("service protocol request headers :" + request.headers.names().toString())
+        Logger.d("request body :" + getBodyAsString(request.body))
 
         var response: okhttp3.Response
         try {
@@ -87,7 +87,7 @@ class ServiceProtocol : Interceptor {
                 .code(204)
                 .protocol(Protocol.HTTP_1_1).build()
 
-            Log.i("lmyresponse", response.body().toString() + "")
+            Log.i("lmyresponse", response.body.toString() + "")
         }
 
         return response

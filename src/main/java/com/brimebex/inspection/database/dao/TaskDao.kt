@@ -26,8 +26,8 @@ interface TaskDao {
     @Query("SELECT * FROM TaskEntity WHERE status = :task")
     fun getTask(task: Int): TaskEntity
 
-    @Query("SELECT * FROM TaskEntity")
-    fun getTasks(): List<TaskEntity>
+    @get:Query("SELECT * FROM TaskEntity")
+    val tasks: List<TaskEntity>
 
     /**
      * Matches on task_id and returns an empty list when nothing matches.

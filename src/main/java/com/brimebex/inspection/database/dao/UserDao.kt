@@ -16,8 +16,8 @@ interface UserDao {
     /**
      * No filter: one stored user row is expected.
      */
-    @Query("SELECT * FROM User ")
-    fun getUser(): User
+    @get:Query("SELECT * FROM User ")
+    val user: User
 
     /**
      * Removes every user row, including the signed-in user.

@@ -20,8 +20,8 @@ interface ZoneDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAllZones(zones: List<ZoneEntity>)
 
-    @Query("SELECT * FROM ZoneEntity")
-    fun getZones(): List<ZoneEntity>
+    @get:Query("SELECT * FROM ZoneEntity")
+    val zones: List<ZoneEntity>
 
     /**
      * Zones belong to a task through task_id, the same key TaskDao filters tasks by.

@@ -2,11 +2,15 @@ package com.brimebex.inspection.network.mappers
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class Location(
-    var Latitude: Double?,
-    var Longitude: Double?
-) : Parcelable {
+    @field:SerializedName("Latitude")
+    var latitude: Double?,
+    @field:SerializedName("Longitude")
+    var longitude: Double?
+) : Parcelable, Serializable {
     /**
      * Reads in the order writeToParcel writes, latitude then longitude; a stored null comes back
      * as null.
@@ -19,8 +23,8 @@ data class Location(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // writeValue, unlike writeDouble, also records null.
-        parcel.writeValue(Latitude)
-        parcel.writeValue(Longitude)
+        parcel.writeValue(latitude)
+        parcel.writeValue(longitude)
     }
 
     override fun describeContents(): Int {

@@ -4,9 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Gson matches JSON keys by the SerializedName strings, so renaming a property does not affect
- * parsing but changing a string does; Repetitive has no annotation, so its key must match the
- * property name exactly. Gson skips the constructor here, so a missing Task or _id reads as 0, not
- * an error.
+ * parsing but changing a string does. Gson skips the constructor here, so a missing Task or _id
+ * reads as 0, not an error.
  */
 data class TaskMapper (
     @field:SerializedName("Description")
@@ -30,7 +29,7 @@ data class TaskMapper (
     @field:SerializedName("StatusTask")
     val statusTask: Int?,
     @field:SerializedName("Task")
-    val Task: Int,
+    val task: Int,
     @field:SerializedName("ZoneList")
     val zoneList: ArrayList<Zone>?,
     @field:SerializedName("Zones")
@@ -53,5 +52,6 @@ data class TaskMapper (
     val id: Int,
     @field:SerializedName("jsonTime")
     val jsonTime: JsonTime?,
-    val Repetitive: Boolean?
+    @field:SerializedName("Repetitive")
+    val repetitive: Boolean?
 )

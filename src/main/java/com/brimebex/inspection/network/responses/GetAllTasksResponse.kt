@@ -285,8 +285,7 @@ class GetAllTasksResponse : BaseResponse<Any>() {
         val zoneList : ArrayList<ZoneEntity>  = ArrayList()
 
         tasks.forEach{
-            // The Task startTime is stored under startTimeForSend. A null descHistory is stored as
-            // "".
+            // A null descHistory is stored as "".
             val taskEntity = TaskEntity(
                description = it.description,
                 scheduledDescription = it.scheduledDescription,
@@ -313,7 +312,7 @@ class GetAllTasksResponse : BaseResponse<Any>() {
                 pauseTime = it.pauseTime,
                 remainingTime = it.remainingTime,
                 resumeTime = it.resumeTime,
-                startTimeForSend = it.startTime,
+                startTime = it.startTime,
                 takenTime = it.takenTime,
                 colorStatus = it.colorStatus,
                 drawableImg = it.drawableImg,
@@ -324,11 +323,11 @@ class GetAllTasksResponse : BaseResponse<Any>() {
                 distance = it.distance,
                 descHistory = it.descHistory ?: "",
                 startDate = it.startDate,
-                isRepetitive = it.repetitive
+                repetitive = it.repetitive
             )
 
             if (it.zoneList.isNotEmpty()){
-                // Each ZoneEntity keeps its parent task id in taskId, which is the only link
+                // Each ZoneEntity keeps its parent task id in idTask, which is the only link
                 // between the two tables. Latitude and longitude come from the first location
                 // entry and default to 0.0 when it is absent. A null zone id is stored as 0.
                 it.zoneList.forEach{it1 ->
@@ -339,19 +338,19 @@ class GetAllTasksResponse : BaseResponse<Any>() {
                         notes = it1.notes ?: "",
                         positionsZone = it1.positionsZone,
                         statusZone = it1.statusZone,
-                        StatusZone_description = it1._StatusZone_description,
+                        statusZone_description = it1._StatusZone_description,
                         typeZone = it1.typeZone,
                         zoneDescription = it1.zoneDescription,
-                        StatusZone_code = it1._StatusZone_code,
-                        StatusZone_description_translation = it1._StatusZone_description_translation,
-                        TypeZone_code = it1._TypeZone_code,
-                        TypeZone_description = it1._TypeZone_description,
-                        TypeZone_description_translation = it1._TypeZone_description_translation,
+                        statusZone_code = it1._StatusZone_code,
+                        statusZone_description_translation = it1._StatusZone_description_translation,
+                        typeZone_code = it1._TypeZone_code,
+                        typeZone_description = it1._TypeZone_description,
+                        typeZone_description_translation = it1._TypeZone_description_translation,
                         beginDate = it1._beginDate,
-                        zoneId = it1._id ?: 0,
+                        id = it1._id ?: 0,
                         type = it1._type,
                         user = it1._user,
-                        taskId = it.id
+                        idTask = it.id
                     )
 
                     zoneList.add(zoneEntity)

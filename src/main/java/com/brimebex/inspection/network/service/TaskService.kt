@@ -39,5 +39,5 @@ interface TaskService {
      */
     @Multipart
     @POST("/api/v1/task/close-task")
-    fun closeTask(@Part("data") closeTaskForm: RequestBody?, @Part files: ArrayList<MultipartBody.Part?>?): Observable<CloseTaskResponse>
+    fun closeTask(@Part("data") closeTaskForm: RequestBody?, @Part files: ArrayList<MultipartBody.Part>?): Observable<CloseTaskResponse>
 }
