@@ -1,0 +1,23 @@
+// Stand-in for com.akexorcist.googledirection.model.Direction (Android Google Direction Library): the answer to a
+// directions request, a status ("OK" or an error name) and its routes.
+package com.akexorcist.googledirection.model;
+
+import java.util.List;
+
+public final class Direction {
+    private final String status;
+    private final List<Route> routeList;
+
+    public Direction(String status, List<Route> routeList) {
+        this.status = status;
+        this.routeList = routeList;
+    }
+
+    public boolean isOK() {
+        return "OK".equals(status);
+    }
+
+    public List<Route> getRouteList() {
+        return routeList;
+    }
+}
