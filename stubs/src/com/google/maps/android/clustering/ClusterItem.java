@@ -1,15 +1,17 @@
+// Stand-in for com.google.maps.android.clustering.ClusterItem (Google Maps Android Utility Library): a thing
+// with a place on the map that ClusterManager groups. Title and snippet may be overridden; nothing reads them.
 package com.google.maps.android.clustering;
 
 import com.google.android.gms.maps.model.LatLng;
 
-/**
- * Stand-in for the Google Maps Android Utils interface of the same name (not served here): an
- * item the cluster manager places on the map.
- */
 public interface ClusterItem {
     LatLng getPosition();
 
-    String getTitle();
+    default String getTitle() {
+        return null;
+    }
 
-    String getSnippet();
+    default String getSnippet() {
+        return null;
+    }
 }
