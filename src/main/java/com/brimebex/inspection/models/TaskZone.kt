@@ -21,8 +21,4 @@ class TaskZone(
 ) : ClusterItem {
 
     override fun getPosition(): LatLng = latLng!!
-
-    override fun getTitle(): String? = null
-
-    override fun getSnippet(): String? = null
 }
