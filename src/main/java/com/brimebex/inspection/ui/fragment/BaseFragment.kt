@@ -14,7 +14,9 @@ import com.brimebex.inspection.R
 import com.brimebex.inspection.ui.activities.BaseActivity
 
 abstract class BaseFragment : Fragment() {
-    open var layoutView: Int? = null
+    abstract fun getLayoutView(): Int?
+
+    open fun setLayoutView(layoutView: Int?) {}
 
     abstract fun initView(view: View)
 
@@ -22,15 +24,14 @@ abstract class BaseFragment : Fragment() {
     abstract fun initEvent()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(layoutView!!, container, false)
+        val view = inflater.inflate(getLayoutView()!!, container, false)
         initView(view)
         initEvent()
         return view
     }
 
-    fun getBaseActivity(): BaseActivity {
-        return (activity as BaseActivity?)!!
-    }
+    val baseActivity: BaseActivity
+        get() = (activity as BaseActivity?)!!
     fun overrideFonts(context: Context, v: View) {
         if (v is ViewGroup) {
             for (i in 0 until v.childCount) {
