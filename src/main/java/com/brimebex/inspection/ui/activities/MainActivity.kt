@@ -215,7 +215,7 @@ class MainActivity : BaseActivity(), MainView {
 
                             replaceFragment(
                                 supportFragmentManager,
-                                OrderFragment.newInstance(isOnDuty = false),
+                                OrderFragment.newInstance(display = false),
                                 false
                             )
                         }
@@ -274,7 +274,7 @@ class MainActivity : BaseActivity(), MainView {
                    .getString(LocationConstant.KEY_LONGITUDE, "")
                 mMainPresenter?.sendLocation(lat.toString(),lng.toString(), KEY_OFF)
 
-                replaceFragment(supportFragmentManager, OrderFragment.newInstance(isOnDuty = false), false,true)
+                replaceFragment(supportFragmentManager, OrderFragment.newInstance(display = false), false,true)
                 findViewById<AppCompatImageView>(R.id.switch_map_list_image).visibility =
                     View.GONE
 
