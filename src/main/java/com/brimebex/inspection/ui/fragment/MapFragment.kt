@@ -585,8 +585,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
      */
     private fun initFab() {
         // Any stored map type other than normal counts as satellite for the button state.
-        mFabLayoutView!!.isSelectedSatellite = mGoogleMapType != GoogleMap.MAP_TYPE_NORMAL
-        mFabLayoutView!!.isSelectedTraffic = mGoogleMapTrafficSelected
+        mFabLayoutView!!.setSelectedSatellite(mGoogleMapType != GoogleMap.MAP_TYPE_NORMAL)
+        mFabLayoutView!!.setSelectedTraffic(mGoogleMapTrafficSelected)
     }
 
     /**
@@ -949,10 +949,10 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
         // normal. The choice is saved for the next visit.
         if (mGoogleMapType == GoogleMap.MAP_TYPE_NORMAL) {
             mGoogleMapType = GoogleMap.MAP_TYPE_SATELLITE
-            mFabLayoutView?.isSelectedSatellite = true
+            mFabLayoutView?.setSelectedSatellite(true)
         } else {
             mGoogleMapType = GoogleMap.MAP_TYPE_NORMAL
-            mFabLayoutView?.isSelectedSatellite = false
+            mFabLayoutView?.setSelectedSatellite(false)
         }
         mGoogleMap!!.mapType = mGoogleMapType
         DispachingAppPreference.getInstance(baseActivity as Context).putInteger(DispachingAppPreference.GOOGLE_MAP_TYPE, mGoogleMapType)
@@ -965,7 +965,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
         Logger.i("traffic button pressed")
         // The traffic setting is saved so initView and onResume restore it.
         mGoogleMapTrafficSelected = !mGoogleMapTrafficSelected
-        mFabLayoutView!!.isSelectedTraffic = mGoogleMapTrafficSelected
+        mFabLayoutView!!.setSelectedTraffic(mGoogleMapTrafficSelected)
         mGoogleMap!!.isTrafficEnabled = mGoogleMapTrafficSelected
         DispachingAppPreference.getInstance(activity!! as Context).putBoolean(DispachingAppPreference.DISPLAY_TRAFFIC_IN_MAP, mGoogleMapTrafficSelected)
     }
