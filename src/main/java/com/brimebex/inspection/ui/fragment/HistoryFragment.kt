@@ -386,7 +386,7 @@ class HistoryFragment : BaseFragment(), HistoryFragmentView {
     /**
      *  List of  Tasks
      */
-    override fun dataReceived(tasks: MutableList<TaskZone>) {
+    override fun dataReceived(tasks: List<TaskZone>) {
 
         // A non-empty list is posted to the main-thread handler before it touches the adapter and
         // views. The empty branch below runs on whatever thread delivered the result. After every

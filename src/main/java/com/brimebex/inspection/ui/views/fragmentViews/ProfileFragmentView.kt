@@ -5,16 +5,16 @@ import com.brimebex.inspection.models.User
 interface ProfileFragmentView {
 
     /**
-     * The user may be null, and the task counts are passed separately from it.
+     * The task counts are passed separately from the user.
      */
     fun displayInfoProfile(
-        user: User?,
+        user: User,
         nbTasks: Int,
         nbTaskCompleted: Int,
         nbTaskPaused: Int,
     )
 
-    fun displayPhoto(photo: String?)
+    fun displayPhoto(photo: String)
 
     fun showProgress()
 
