@@ -49,7 +49,7 @@ class HistoryAdapter(private val context: Context,
                         // Description match ignores case, while the id is a plain substring match,
                         // so "12" also finds id 312. Only tasks in the current status type are
                         // searched, and a null description on such a task throws.
-                        it.task.taskDescription!!.toLowerCase().contains(constraint.toString().toLowerCase())  || it.task.id.toString().contains(constraint.toString())
+                        it.task.taskDescription!!.lowercase().contains(constraint.toString().lowercase())  || it.task.id.toString().contains(constraint.toString())
                     else false
                 }.toMutableList()
 

@@ -339,7 +339,7 @@ object Util {
     }
 
     private fun isNegative(raw: String): Boolean {
-        val uraw = raw.toUpperCase()
+        val uraw = raw.uppercase()
         // Letters are matched anywhere in the upper-cased text. Any N or E makes the value
         // positive, even if S or W is also present.
         return !uraw.contains("N") && !uraw.contains("E") && (uraw.contains("S") || uraw.contains("W"))
