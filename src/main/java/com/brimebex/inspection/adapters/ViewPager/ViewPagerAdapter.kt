@@ -12,7 +12,7 @@ import com.brimebex.inspection.ui.fragment.MapFragment
  */
 class ViewPagerAdapter(fm: FragmentManager, val s: String) : FragmentPagerAdapter(fm) {
 
-    override fun getItem(position: Int): Fragment? {
+    override fun getItem(position: Int): Fragment {
         var fragment: Fragment? = null
         if (position == 0) {
             fragment = MapFragment()
@@ -22,12 +22,12 @@ class ViewPagerAdapter(fm: FragmentManager, val s: String) : FragmentPagerAdapte
         } else if (position == 1) {
             fragment = MapFragment()
         }
-        return fragment
+        return fragment!!
     }
 
     /**
-     * Must match the positions handled in getItem and getPageTitle, since any other position
-     * returns null there.
+     * Must match the positions handled in getItem and getPageTitle, since they have no page for
+     * any other position.
      */
     override fun getCount(): Int {
         return 2
