@@ -437,7 +437,7 @@ class HistoryFragment : BaseFragment(), HistoryFragmentView {
     /**
      * Custom Action Bar
      */
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater!!.inflate(R.menu.history, menu)
         val searchItem = menu!!.findItem(R.id.action_search)
         val searchManager = activity!!.getSystemService(Context.SEARCH_SERVICE) as SearchManager
