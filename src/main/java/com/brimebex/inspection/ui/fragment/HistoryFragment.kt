@@ -386,7 +386,7 @@ class HistoryFragment : BaseFragment(), HistoryFragmentView {
     /**
      *  List of  Tasks
      */
-    override fun dataReceived(tasks: MutableList<TaskZone>) {
+    override fun dataReceived(tasks: List<TaskZone>) {
 
         // A non-empty list is posted to the main-thread handler before it touches the adapter and
         // views. The empty branch below runs on whatever thread delivered the result. After every
@@ -437,7 +437,7 @@ class HistoryFragment : BaseFragment(), HistoryFragmentView {
     /**
      * Custom Action Bar
      */
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater!!.inflate(R.menu.history, menu)
         val searchItem = menu!!.findItem(R.id.action_search)
         val searchManager = activity!!.getSystemService(Context.SEARCH_SERVICE) as SearchManager
