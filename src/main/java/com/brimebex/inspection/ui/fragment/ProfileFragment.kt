@@ -418,7 +418,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView {
                 requestPermission()
             }
         }
-        else if(requestCode==REQUEST_PERMISSION_READ_EXTERNAL && !grantResults.isNullOrEmpty()) {
+        else if(requestCode==REQUEST_PERMISSION_READ_EXTERNAL && grantResults.isNotEmpty()) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 openPictureGallery()
             else
