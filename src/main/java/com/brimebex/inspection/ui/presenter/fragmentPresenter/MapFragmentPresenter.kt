@@ -81,7 +81,7 @@ class MapFragmentPresenter(private val mMapFragmentView: MapFragmentView, privat
 
                     // The cast to ArrayList lets finished entities be removed before mapping. The
                     // offline markers then follow the same status filter as the online ones.
-                    val allTask = db.taskDao.getTasks() as ArrayList<TaskEntity>
+                    val allTask = db.taskDao.tasks as ArrayList<TaskEntity>
                     if(allTask.isNotEmpty())
                     {
                         allTask.removeAll { task ->
