@@ -1,0 +1,60 @@
+package com.brimebex.inspection
+
+import android.os.Looper
+import com.brimebex.inspection.body.LoginBodyForm
+import com.brimebex.inspection.body.VerifyOtpBody
+import com.brimebex.inspection.database.AppDatabase
+import com.brimebex.inspection.models.User
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * What the app's tests share: the stand-in server on a free port with the app pointed at it
+ * (base_url and refresh_token_url), a fresh database, a login through the app's own services, and a
+ * wait that runs the main looper while the app's background calls finish.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected val app get() = DispachingApplication.getInstance()!!
+    protected val prefs get() = DispachingAppPreference.getInstance(app)
+    protected val db get() = AppDatabase.getInstance(app)
+    protected lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        // AppDatabase keeps one instance per process; each test has a new application.
+        AppDatabase::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        server = StubServer.start(0)
+        prefs.putString("base_url", server.baseUrl())
+        prefs.putString("refresh_token_url", server.baseUrl() + "api/v1/inspection/refresh-session")
+        app.serviceFactory!!.initialize(app, true)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Signs the seeded inspector in as the PIN screen does: user, token, statuses and tasks stored. */
+    protected fun logIn(phone: String = "966512345678"): User {
+        val users = app.serviceFactory!!.userService!!
+        users.loginUser(LoginBodyForm().apply { phoneNumber = phone }).blockingFirst()
+        users.verifyOtp(VerifyOtpBody().apply { phoneNumber = phone; phoneOtp = server.otpFor(phone) }).blockingFirst()
+        prefs.putBoolean(DispachingAppPreference.IS_LOGGED, true)
+        return db.userDao.user
+    }
+
+    /** Runs the main looper until [done] holds, failing after five seconds. */
+    protected fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+}
