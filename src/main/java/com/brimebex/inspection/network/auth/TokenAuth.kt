@@ -1,6 +1,7 @@
 package com.brimebex.inspection.network.auth
 
 import com.google.gson.Gson
+import com.brimebex.inspection.DispachingAppPreference
 import com.brimebex.inspection.DispachingApplication
 import com.brimebex.inspection.network.responses.RefreshTokenModel
 import okhttp3.Authenticator
@@ -34,7 +35,10 @@ class TokenAuth(private val client:OkHttpClient):Authenticator
     @Throws(IOException::class)
     private fun refreshToken(): String?
     {
-        var requestTokenBuilder: Request.Builder = Request.Builder().url("https://api.example/api/v1/inspection/refresh-session").get()
+        var requestTokenBuilder: Request.Builder = Request.Builder().url(
+            DispachingAppPreference.getInstance(DispachingApplication.instance!!)
+                .getString("refresh_token_url", "https://api.example/api/v1/inspection/refresh-session")!!
+        ).get()
         var responseBody= client.newCall(requestTokenBuilder.build()).execute().body
         var  responseData= responseBody?.string()
         responseData?.let {

@@ -1,5 +1,6 @@
 package com.brimebex.inspection.ui.activities
 
+import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -96,6 +97,11 @@ class LoginActivity : BaseActivity(), LoginView {
         }
 
         view_login_user_image_container.setOnClickListener {
+            val dialog = Dialog(this)
+            dialog.setContentView(R.layout.base_url_dialog)
+            dialog.findViewById<View>(R.id.save_btn)
+                .setOnClickListener(BaseUrlSaveListener(this, dialog.findViewById(R.id.base_url_ed), dialog))
+            dialog.show()
         }
 
         change_language_btn.setOnClickListener {
