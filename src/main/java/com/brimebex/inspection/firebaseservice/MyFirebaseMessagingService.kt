@@ -69,6 +69,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Logger.i("notification handleNotificationForForeground ")
 
         val intent = Intent(applicationContext, MainActivity::class.java)
+        intent.action = BaseConstant.KEY_NOTIFICATION
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         intent.putExtra(BaseConstant.KEY_EXTRA_NOTIFICATION_DATA, notificationDataEntity)
         intent.putExtra(BaseConstant.KEY_COMING_FROM_NOTIFICATION, true)
@@ -82,6 +83,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Logger.i("notification handleNotificationForBackground ")
 
         val intent = Intent(applicationContext, MainActivity::class.java)
+        intent.action = BaseConstant.KEY_NOTIFICATION
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         intent.putExtra(BaseConstant.KEY_EXTRA_NOTIFICATION_DATA, notificationDataEntity)
         intent.putExtra(BaseConstant.KEY_COMING_FROM_NOTIFICATION, true)
