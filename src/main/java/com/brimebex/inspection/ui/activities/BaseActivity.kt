@@ -33,6 +33,7 @@ import com.brimebex.inspection.body.DeviceTokenBody
 import com.brimebex.inspection.components.GenericTextView
 import com.brimebex.inspection.constant.BaseConstant
 import com.brimebex.inspection.firebaseservice.NotificationEntity
+import com.brimebex.inspection.network.responses.StringResponse
 import com.brimebex.inspection.util.MTContextWrapper
 import com.brimebex.inspection.util.Util
 import com.orhanobut.logger.Logger
@@ -41,6 +42,7 @@ import java.util.HashMap
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.Response
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -62,6 +64,15 @@ abstract class BaseActivity : AppCompatActivity() {
         Logger.i("notification in foreground BroadcastReceiver intent null")
       }
     }
+  }
+
+  private val refreshTokenReceiver = object : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent?) = updateDeviceToken()
+  }
+
+  private val deviceTokenCallback = object : Callback<StringResponse> {
+    override fun onResponse(call: Call<StringResponse>, response: Response<StringResponse>) {}
+    override fun onFailure(call: Call<StringResponse>, t: Throwable) {}
   }
 
   abstract fun getView(): Int
@@ -94,6 +105,7 @@ abstract class BaseActivity : AppCompatActivity() {
     LocalBroadcastManager.getInstance(this).registerReceiver(notificationPushReceiver,
         IntentFilter(BaseConstant.KEY_NOTIFICATION)
     )
+    LocalBroadcastManager.getInstance(this).registerReceiver(refreshTokenReceiver, IntentFilter(BaseConstant.KEY_NOTIFICATION_REFRESH_TOKEN))
   }
 
 
@@ -286,7 +298,7 @@ abstract class BaseActivity : AppCompatActivity() {
     // value it compares against.
     if (shouldRemoveLastDeviceToken()) {
       Logger.i("should remove last device token :" + shouldRemoveLastDeviceToken())
-      removeDeviceToken()
+      removeDeviceToken(DispachingAppPreference.getInstance(this).getString(BaseConstant.KEY_REFRESH_TOKEN, ""))
     }
     val deviceToken = DeviceTokenBody()
     deviceToken.deviceToken = FirebaseInstanceId.getInstance().token
@@ -296,21 +308,22 @@ abstract class BaseActivity : AppCompatActivity() {
     DispachingAppPreference.getInstance(this).putString(BaseConstant.KEY_REFRESH_TOKEN, FirebaseInstanceId.getInstance().token!!)
 
     val dispachingApplication = DispachingApplication.getInstance()!!
-    dispachingApplication.serviceFactory
+    dispachingApplication.serviceFactory.userService!!.registerDeviceToken(deviceToken).enqueue(deviceTokenCallback)
   }
 
-  fun removeDeviceToken() {
+  fun removeDeviceToken(token: String? = FirebaseInstanceId.getInstance().token) {
     val deviceToken = DeviceTokenBody()
-    deviceToken.deviceToken = FirebaseInstanceId.getInstance().token
+    deviceToken.deviceToken = token
     deviceToken.osType = BaseConstant.KEY_APP_OS
     Logger.i("remove device token with token:" + FirebaseInstanceId.getInstance().token!!)
     val dispachingApplication = DispachingApplication.getInstance()!!
-    dispachingApplication.serviceFactory
+    dispachingApplication.serviceFactory.userService!!.deleteDeviceToken(deviceToken).enqueue(deviceTokenCallback)
   }
 
   override fun onDestroy() {
     super.onDestroy()
     LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationPushReceiver)
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshTokenReceiver)
   }
 
 
