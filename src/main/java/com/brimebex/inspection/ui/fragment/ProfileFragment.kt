@@ -36,6 +36,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 
 import com.developers.imagezipper.ImageZipper
+import com.brimebex.inspection.DispachingAppPreference
 import com.brimebex.inspection.DispachingApplication
 import com.brimebex.inspection.R
 import com.brimebex.inspection.constant.BaseConstant
@@ -551,6 +552,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView {
             override fun run() {
                 dialog.dismiss()
                 AppDatabase.getInstance(requireContext()).userDao.clear()
+                DispachingAppPreference.getInstance(requireContext()).putBoolean(DispachingAppPreference.IS_LOGGED, false)
                 val intent = Intent(requireContext(), LoginActivity::class.java)
                 // CLEAR_TASK together with NEW_TASK removes the existing task, so back cannot
                 // return to the logged-in screens.
