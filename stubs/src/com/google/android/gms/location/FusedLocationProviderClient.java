@@ -1,6 +1,7 @@
 // Stand-in for com.google.android.gms.location.FusedLocationProviderClient (Play services location). It hands
-// on to android.location.LocationManager: the last location is the newest fix any provider knows, and updates
-// come from GPS and network for PRIORITY_HIGH_ACCURACY, from network otherwise. Needs the location permission.
+// on to the application's android.location.LocationManager, one location source for the whole app as Play
+// services is: the last location is the newest fix any provider knows, and updates come from GPS and network
+// for PRIORITY_HIGH_ACCURACY, from network otherwise. Needs the location permission.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -20,7 +21,7 @@ public class FusedLocationProviderClient {
     private final Map<LocationCallback, android.location.LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** Succeeds with null when no provider has a fix yet; fails without the location permission. */
