@@ -1,5 +1,7 @@
 package com.brimebex.inspection
 
+import android.location.Address
+import android.location.Geocoder
 import android.os.Looper
 import com.brimebex.inspection.body.LoginBodyForm
 import com.brimebex.inspection.body.VerifyOtpBody
@@ -11,6 +13,9 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import stubserver.StubServer
 
 /**
@@ -19,6 +24,7 @@ import stubserver.StubServer
  * wait that runs the main looper while the app's background calls finish.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoGeocoder::class])
 abstract class AppTest {
     protected val app get() = DispachingApplication.getInstance()!!
     protected val prefs get() = DispachingAppPreference.getInstance(app)
@@ -57,4 +63,11 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+}
+
+/** The device's geocoder, absent here: the map's country lookup finds nothing at once instead of timing out. */
+@Implements(Geocoder::class)
+class NoGeocoder {
+    @Implementation
+    fun getFromLocationName(name: String, max: Int): List<Address> = emptyList()
 }

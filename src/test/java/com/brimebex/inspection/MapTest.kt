@@ -5,8 +5,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.location.Address
-import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -38,22 +36,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.IOException
 import java.time.Duration
 
-/** No geocoding backend here: fail at once, as a device without one does, not after the platform's timeout. */
-@Implements(Geocoder::class)
-class NoGeocoder {
-    @Implementation
-    fun getFromLocationName(name: String, max: Int): List<Address> = throw IOException("no geocoder")
-}
-
 /** The map on duty: markers, clusters, the task sheet, starting a task, travel time, map settings, location sending. */
-@Config(shadows = [NoGeocoder::class], qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MapTest : AppTest() {
     // Seeded zones of inspector 42's open tasks: 101 Todo (Al Olaya, and Al Olaya South 60 m off), 102 Scheduled (2030), 103 InProgress, 104 Paused

@@ -35,15 +35,7 @@ import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Collections
 
-/** The device's geocoder, absent here: the map's country lookup finds nothing at once instead of timing out. */
-@Implements(Geocoder::class)
-class NoGeocoder {
-    @Implementation
-    fun getFromLocationName(name: String, max: Int): List<Address> = emptyList()
-}
-
 /** Open-task list, history, pausing and closing a task with photos, against the stand-in server. */
-@Config(shadows = [NoGeocoder::class])
 class TaskListsTest : AppTest() {
     private lateinit var main: MainActivity
 
