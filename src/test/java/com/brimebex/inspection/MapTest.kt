@@ -254,4 +254,21 @@ class MapTest : AppTest() {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, back { locations.setLocationEnabled(true) })
         waitUntil { shownMap()?.markers?.isNotEmpty() == true }
     }
+
+    @Test
+    fun locationTurnedOnWhileItsSettingsAreOpenLoadsTheMarkers() {
+        logIn()
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
+        locations.setLocationEnabled(false)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        click(R.id.on_duty_radio_button)
+        looper.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        looper.idle()
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).nextStartedActivityForResult.intent.action)
+        locations.setLocationEnabled(true)
+        // Android's broadcast for the change, which Robolectric's LocationManager does not send.
+        app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
+        waitUntil { shownMap()?.markers?.isNotEmpty() == true }
+    }
 }

@@ -2,6 +2,8 @@ package com.brimebex.inspection.ui.activities
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.IntentFilter
+import android.location.LocationManager
 import android.os.Bundle
 import android.os.Handler
 import android.view.Menu
@@ -156,6 +158,8 @@ class MainActivity : BaseActivity(), MainView {
         mToolbar?.visibility = View.GONE
 
         mProgressView = findViewById(R.id.view_main_progress_bar)
+        gpsCheck = GPSCheck()
+        registerReceiver(gpsCheck, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
         /** init presenter */
         mMainPresenter = MainPresenter(this, this)
 
@@ -533,6 +537,7 @@ class MainActivity : BaseActivity(), MainView {
     override fun onDestroy() {
         super.onDestroy()
         stopTimer()
+        unregisterGps()
         // Unregistering is checked for the same reason.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
