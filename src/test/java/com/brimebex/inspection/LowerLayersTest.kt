@@ -118,7 +118,7 @@ class LowerLayersTest {
                 .getTask(TaskInfoBody().apply { task = "101"; inspector = "42" }).blockingFirst()
 
             assertEquals("token-42", header)
-            assertEquals("""{"Task":"101","Inspector":"42"}""", body)
+            assertEquals("""{"Task ":"101","Inspector":"42"}""", body)
             assertEquals(listOf(101, 102), response.tasks.map { it.id })
         } finally {
             server.stop(0)

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * The JSON keys come from the SerializedName values, not from the property names.
  */
 class TaskInfoBody {
-    @SerializedName("Task")
+    @SerializedName("Task ")
     var task : String? = null
 
     @SerializedName("Inspector")
