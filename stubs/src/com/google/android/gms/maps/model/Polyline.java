@@ -8,36 +8,18 @@ import java.util.List;
 public final class Polyline {
     private final List<Polyline> owner;
     private final List<LatLng> points;
-    private final float width;
-    private final int color;
-    private final boolean clickable;
     private boolean visible;
 
     /** Made by GoogleMap.addPolyline; the line lists itself in the map's list until remove(). */
     public Polyline(PolylineOptions options, List<Polyline> owner) {
         this.owner = owner;
         this.points = Collections.unmodifiableList(new ArrayList<>(options.getPoints()));
-        this.width = options.getWidth();
-        this.color = options.getColor();
-        this.clickable = options.isClickable();
         this.visible = options.isVisible();
         owner.add(this);
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public boolean isClickable() {
-        return clickable;
     }
 
     public boolean isVisible() {

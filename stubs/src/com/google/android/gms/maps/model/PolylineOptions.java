@@ -6,9 +6,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10f;
-    private int color = 0xff000000;
-    private boolean clickable;
     private boolean visible = true;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
@@ -16,18 +13,16 @@ public final class PolylineOptions {
         return this;
     }
 
+    // Width, colour and clickability only change how a line is drawn, and the stand-in draws nothing.
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions clickable(boolean clickable) {
-        this.clickable = clickable;
         return this;
     }
 
@@ -38,18 +33,6 @@ public final class PolylineOptions {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public boolean isClickable() {
-        return clickable;
     }
 
     public boolean isVisible() {
