@@ -177,6 +177,7 @@ class TaskListsTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host mode of the start command
     fun closingWithAPhotoCompletesTheTaskAndTheMapOffersTheNearestOneLeft() {
         val list = openList()
         grantPhotos()
