@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars and target/test-aars (their classes onto the
-# class path, their res/ for aapt), then runs Debian's aapt over the app's and the AARs' resources:
-# R.java for the app and each library, and target/resources.ap_, the resource apk Robolectric reads.
+# class path, their res/ for aapt), then runs Debian's aapt over the app's and the AARs' resources
+# and the app's assets: R.java for the app and each library, and target/resources.ap_, the resource
+# apk Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -38,6 +39,6 @@ args=()
 for d in "$T"/aar-res/*/; do args+=(-S "$d"); done
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-  -S src/main/res "${args[@]}" \
+  -S src/main/res "${args[@]}" -A src/main/assets \
   --extra-packages "$(sort -u "$T/aar-packages.txt" | paste -sd:)" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"

@@ -21,11 +21,13 @@ import com.brimebex.inspection.ui.activities.MainActivity
 import com.brimebex.inspection.ui.activities.SplashActivity
 import com.brimebex.inspection.ui.fragment.ProfileFragment
 import com.brimebex.inspection.util.Base64Image
+import com.brimebex.inspection.util.FontUtil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -160,10 +162,13 @@ class ProfileTest : AppTest() {
         assertEquals(View.LAYOUT_DIRECTION_RTL, splash.window.decorView.layoutDirection)
         assertEquals(View.LAYOUT_DIRECTION_RTL, splash.resources.configuration.layoutDirection)
         assertEquals("للتنفيذ", splash.getString(R.string.todo))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertEquals("رقم الجوال", login.findViewById<TextView>(R.id.mobile_phone_title).text.toString())
+        assertSame(FontUtil.getFontFromAssets(login.getString(R.string.font_light), login)!!, login.findViewById<TextView>(R.id.change_language_btn).typeface)
         logIn()
         assertEquals("متوقفة مؤقتا", db.taskDao.tasks.single { it.statusTaskCode == "Paused" }.statusTaskDescriptionTranslation)
 
-        Robolectric.buildActivity(LoginActivity::class.java).setup().get().findViewById<View>(R.id.change_language_btn).performClick()
+        login.findViewById<View>(R.id.change_language_btn).performClick()
         assertEquals("en", app.language)
     }
 
