@@ -109,6 +109,17 @@ class LoginTest : AppTest() {
     }
 
     @Test
+    fun anOnDutyInspectorIsStillOnDutyWhenTheMainScreenStartsAgain() {
+        logIn()
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        first.get().findViewById<RadioButton>(R.id.on_duty_radio_button).isChecked = true
+        waitUntil { server.userOnDuty(42) }
+        first.pause().stop()
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(again.findViewById<RadioButton>(R.id.on_duty_radio_button).isChecked)
+    }
+
+    @Test
     fun anExpiredTokenIsRefreshedAndTheCallRetried() {
         logIn()
         val old = app.accessToken
@@ -120,11 +131,13 @@ class LoginTest : AppTest() {
     @Test
     fun theHiddenServerSwitchSavesTheBaseUrl() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.view_login_user_image_container).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.base_url_ed).setText("https://dev.inspection-backend.example/")
-        dialog.findViewById<View>(R.id.save_btn).performClick()
-        assertEquals("https://dev.inspection-backend.example/", prefs.getString("base_url", ""))
-        assertEquals("https://dev.inspection-backend.example/api/v1/inspection/refresh-session", prefs.getString("refresh_token_url", ""))
+        for (env in listOf("dev", "uat")) {
+            login.findViewById<View>(R.id.view_login_user_image_container).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.base_url_ed).setText("https://$env.inspection-backend.example/")
+            dialog.findViewById<View>(R.id.save_btn).performClick()
+            assertEquals("https://$env.inspection-backend.example/", prefs.getString("base_url", ""))
+            assertEquals("https://$env.inspection-backend.example/api/v1/inspection/refresh-session", prefs.getString("refresh_token_url", ""))
+        }
     }
 }

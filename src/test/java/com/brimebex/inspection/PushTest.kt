@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import com.brimebex.inspection.constant.BaseConstant
@@ -14,13 +15,19 @@ import com.brimebex.inspection.firebaseservice.NotificationEntity
 import com.brimebex.inspection.ui.activities.MainActivity
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessagingService
+import com.sun.net.httpserver.HttpServer
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.URL
 import java.time.Duration
 
 /** Push messages (J17) and the device token (J18). */
@@ -72,6 +79,46 @@ class PushTest : AppTest() {
         val notification = pushTask101()
         val main = Robolectric.buildActivity(MainActivity::class.java, notification.opens).setup()
         assertEquals("TASK-101", sheetShownOnDuty(main.get()))
+    }
+
+    @Test
+    fun aStartWithExtrasButNoNotificationOpensTheMainScreenOffDuty() {
+        logIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("from", "launcher")).setup().get()
+        assertTrue(main.findViewById<RadioButton>(R.id.off_duty_radio_button).isChecked)
+    }
+
+    @Test
+    fun aPushWhoseTaskTheServerDoesNotListOpensNoSheet() {
+        logIn()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // a server that answers with task 102's list whatever task is asked for
+        val other = (URL(server.baseUrl() + "api/v1/task/display-scheduledTasks").openConnection() as HttpURLConnection).run {
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            setRequestProperty("CMDBuild-Authorization", app.accessToken)
+            outputStream.use { it.write("""{"Task":"102","Inspector":"42"}""".toByteArray()) }
+            inputStream.readBytes()
+        }
+        val wrong = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        wrong.createContext("/") { ex -> ex.sendResponseHeaders(200, other.size.toLong()); ex.responseBody.use { it.write(other) } }
+        wrong.start()
+        prefs.putString("base_url", "http://127.0.0.1:${wrong.address.port}/")
+        app.serviceFactory!!.initialize(app, true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val crashes = mutableListOf<Throwable>() // what RxJava delivers nowhere crashes the app on a device
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            main.newIntent(pushTask101().opens)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val progress = main.get().findViewById<View>(R.id.view_main_progress_bar)
+            waitUntil { progress.visibility == View.GONE }
+        } finally {
+            RxJavaPlugins.reset()
+            wrong.stop(0)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertNull(ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.order_no_tv))
     }
 
     @Test

@@ -39,7 +39,7 @@ internal class BaseUrlSaveListener(
             }else if (baseUrlEd.text.toString().contains("uat.inspection-backend.example")) {
                 DispachingAppPreference.getInstance(DispachingApplication.getInstance()!!.applicationContext).putString(
                     "refresh_token_url",
-                    "http://uat.inspection-backend.example/api/v1/inspection/refresh-session"
+                    "https://uat.inspection-backend.example/api/v1/inspection/refresh-session"
                 )
             }
             else {

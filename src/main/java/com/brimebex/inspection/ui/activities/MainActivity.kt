@@ -104,9 +104,9 @@ class MainActivity : BaseActivity(), MainView {
                     mMainPresenter = MainPresenter(this, this)
 
                 val extras = intent.extras
-                // Expects a NotificationEntity under KEY_EXTRA_NOTIFICATION_DATA. A missing or
-                // differently typed value makes this cast throw.
-                val mNotificationModel = extras!!.get(KEY_EXTRA_NOTIFICATION_DATA) as NotificationEntity
+                // Expects a NotificationEntity under KEY_EXTRA_NOTIFICATION_DATA; extras without one
+                // are not a notification and are left alone.
+                val mNotificationModel = extras!!.get(KEY_EXTRA_NOTIFICATION_DATA) as? NotificationEntity ?: return
                 var isOnDutyStatus = mNotificationModel.isOnDuty == 1
                 Logger.i("isOnDuty status $isOnDutyStatus ${mNotificationModel.taskId}")
 
@@ -341,7 +341,9 @@ class MainActivity : BaseActivity(), MainView {
                 .getString(LocationConstant.KEY_LATITUDE, "")
             var lng = DispachingAppPreference.getInstance(DispachingApplication.getInstance()!!.applicationContext)
                 .getString(LocationConstant.KEY_LONGITUDE, "")
-            sendLocation(lat ?: "", lng ?: "")
+            if (lat?.isNotEmpty() == true && lng?.isNotEmpty() == true) {
+                sendLocation(lat ?: "", lng ?: "")
+            }
 
              runnable = Runnable {
                 // The runnable reposts itself before reading the location, so the 30-second chain
@@ -352,8 +354,7 @@ class MainActivity : BaseActivity(), MainView {
                     .getString(LocationConstant.KEY_LATITUDE, "")
                 lng = DispachingAppPreference.getInstance(DispachingApplication.getInstance()!!.applicationContext)
                     .getString(LocationConstant.KEY_LONGITUDE, "")
-                // Periodic sends skip empty coordinates. The first send in startTimer does not, so
-                // it may send empty strings.
+                // Periodic sends skip empty coordinates, as the first send in startTimer does.
                 if (lat?.isNotEmpty() == true && lng?.isNotEmpty() == true ) {
                     sendLocation(lat ?: "", lng ?: "")
                 }
@@ -525,10 +526,9 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun onStop() {
         super.onStop()
-        // Every stop clears the stored duty flag. A later read sees false until a radio listener
-        // or a notification sets it again.
+        // Every stop stores the duty radio's state, which initEvent restores on the next start.
         DispachingAppPreference.getInstance(this)
-            .putBoolean(BaseConstant.KEY_IS_ON_DUTY, false)
+            .putBoolean(BaseConstant.KEY_IS_ON_DUTY, findViewById<RadioButton>(R.id.on_duty_radio_button).isChecked)
     }
 
     /**

@@ -71,7 +71,7 @@ class MainPresenter(private val mMainView: MainView, private val mActivity: Acti
                         Log.i(MainPresenter::class.java.name, "onError isAuthFailure :" + e.message)
                     }
                     Log.i(MainPresenter::class.java.name, "onError :" + e.message)
-                    mMainView.onFailure(e.message!!.toString())
+                    mMainView.onFailure(e.message.orEmpty())
 
                 }
 
@@ -108,8 +108,8 @@ class MainPresenter(private val mMainView: MainView, private val mActivity: Acti
                     mMainView.hideProgress()
                     if (getAllTasksResponse.tasks.isNotEmpty()) {
                         // subTaskId is parsed as an Int here, because task ids are compared as
-                        // numbers.
-                        val task = getAllTasksResponse.tasks.filter { it.id == subTaskId.toInt() }[0]
+                        // numbers. A list without that task shows nothing.
+                        val task = getAllTasksResponse.tasks.firstOrNull { it.id == subTaskId.toInt() } ?: return
                         val taskZone = task.zoneList[0]
                         val taskZoneObj = TaskZone(taskZone, task, null, "", "", "", false, false, false)
                         mMainView.showTaskInMap(taskZoneObj)
@@ -122,7 +122,7 @@ class MainPresenter(private val mMainView: MainView, private val mActivity: Acti
                     }
                     Log.i(MainPresenter::class.java.name, "onError :" + e.message)
                     mMainView.hideProgress()
-                    mMainView.onFailure(e.message!!.toString())
+                    mMainView.onFailure(e.message.orEmpty())
                 }
 
                 override fun onComplete() {

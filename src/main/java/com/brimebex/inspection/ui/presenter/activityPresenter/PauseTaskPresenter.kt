@@ -62,7 +62,7 @@ class PauseTaskPresenter(private val pauseTaskView: PauseTaskView, private val m
                         }
                         Log.i(PauseTaskPresenter::class.java.name, "onError :" + e.message)
                         pauseTaskView.hideProgress()
-                        pauseTaskView.onFailure(e.message!!.toString())
+                        pauseTaskView.onFailure(e.message.orEmpty())
                     }
 
                     override fun onComplete() {

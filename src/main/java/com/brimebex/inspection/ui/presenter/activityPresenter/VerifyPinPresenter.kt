@@ -66,7 +66,7 @@ class VerifyPinPresenter(private val mVerifyPinView: VerifyPinView, private val 
                         }
                         Log.i(LoginPresenter::class.java.name, "onError :" + e.message)
                         mVerifyPinView.hideProgress()
-                        mVerifyPinView.onFailure(e.message!!.toString())
+                        mVerifyPinView.onFailure(e.message.orEmpty())
                     }
 
                     override fun onComplete() {
@@ -107,7 +107,7 @@ class VerifyPinPresenter(private val mVerifyPinView: VerifyPinView, private val 
                     }
                     Log.i(LoginPresenter::class.java.name, "onError :" + e.message)
                     mVerifyPinView.hideProgress()
-                    mVerifyPinView.onFailure(e.message!!.toString())
+                    mVerifyPinView.onFailure(e.message.orEmpty())
                 }
 
                 override fun onComplete() {
