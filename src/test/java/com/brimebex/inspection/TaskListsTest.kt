@@ -133,8 +133,9 @@ class TaskListsTest : AppTest() {
         type("", 105)
     }
 
-    private fun <T : Activity> openWithTask(type: Class<T>, id: Int): T = Robolectric.buildActivity(type, Intent(app, type).putExtra(BaseConstant.EXTRA_ORDER,
-        MapperUtil.convertEntityToTask(db.taskDao.tasks, db.zoneDao.zones).first { it.id == id } as Serializable)).setup().get()
+    private fun <T : Activity> buildWithTask(type: Class<T>, id: Int) = Robolectric.buildActivity(type, Intent(app, type).putExtra(BaseConstant.EXTRA_ORDER,
+        MapperUtil.convertEntityToTask(db.taskDao.tasks, db.zoneDao.zones).first { it.id == id } as Serializable)).setup()
+    private fun <T : Activity> openWithTask(type: Class<T>, id: Int): T = buildWithTask(type, id).get()
 
     @Test
     fun pausingSendsTheCommentAndTheServerPausesTheTask() {
@@ -164,9 +165,8 @@ class TaskListsTest : AppTest() {
     }
 
     /** The camera writes its shot into the row it was handed, or the gallery hands back a picked file. */
-    private fun addPhoto(close: CloseTaskActivity, camera: Boolean = false) {
-        choose(close, if (camera) 0 else 1)
-        val request = shadowOf(close).nextStartedActivityForResult.intent
+    private fun addPhoto(close: CloseTaskActivity, camera: Boolean = false, asked: Intent? = null) {
+        val request = asked ?: choose(close, if (camera) 0 else 1).let { shadowOf(close).nextStartedActivityForResult.intent }
         if (camera) close.contentResolver.query(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, null, null, null, null)!!.use {
             it.moveToFirst()
             File(it.getString(it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))).apply { parentFile!!.mkdirs() }.outputStream().use(::shoot)
@@ -257,6 +257,11 @@ class TaskListsTest : AppTest() {
             close.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
             assertEquals(app.getString(toast), ShadowToast.getTextOfLatestToast())
         }
+        choose(close, 0) // the camera asked for, its storage refused
+        val asked = shadowOf(close).lastRequestedPermission
+        ShadowToast.reset()
+        close.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        assertEquals(app.getString(R.string.denied_permission), ShadowToast.getTextOfLatestToast())
         grantPhotos()
         addPhoto(close, camera = true)
         repeat(4) { addPhoto(close) }
@@ -265,5 +270,17 @@ class TaskListsTest : AppTest() {
         dialog().tap(R.id.btn_yes)
         assertEquals(4 to 5, close.files.size to strip(close).adapter!!.itemCount)
         assertEquals(View.GONE, cells(strip(close))[0].findViewById<View>(R.id.delete_img).visibility) // the add tile is back
+    }
+
+    @Test
+    fun aShotTakenWhileTheCloseScreenWasRecreatedIsAdded() {
+        logIn()
+        grantPhotos()
+        val screen = buildWithTask(CloseTaskActivity::class.java, 103)
+        choose(screen.get(), 0)
+        val request = shadowOf(screen.get()).nextStartedActivityForResult.intent
+        val close = screen.recreate().get()
+        addPhoto(close, camera = true, asked = request)
+        assertEquals(1, close.files.size)
     }
 }

@@ -75,6 +75,8 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
         // The activity must be started with a Task under EXTRA_ORDER; without it the !! throws
         // here.
         task = (intent?.getSerializableExtra(BaseConstant.EXTRA_ORDER) as Task?)!!
+        // The camera's row survives the activity being recreated while the camera is open.
+        image_uri = savedInstanceState?.getParcelable(KEY_IMAGE_URI)
         presenter = CloseTaskPresenter(this, this)
         setupAdapter()
         layout_back.setOnClickListener { finish() }
@@ -331,7 +333,7 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
                         val context = baseContext
                         // The bitmap is first written at JPEG quality 70 and then compressed again
                         // at quality 10 below.
-                        val file = prepareImage(context, "image$i", bitmap)!!
+                        val file = prepareImage(context, "image$i", bitmap) ?: throw IOException("image$i not written")
                         image_uri = photoUri
                         val imageZipper = ImageZipper(context).setQuality(10).compressToFile(file)
                         files.add(imageZipper)
@@ -350,8 +352,14 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_IMAGE_URI, image_uri)
+    }
+
     companion object {
         private const val TIME_OUT = 1000
+        private const val KEY_IMAGE_URI = "image_uri"
     }
 
 
@@ -383,7 +391,7 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
 
 
     private fun prepareImage(context: Context, name: String, selectedBitmap: Bitmap?): File? {
-        // Returning null lets the caller tell a missing bitmap from a written file.
+        // Returning null lets the caller tell a missing bitmap or a failed write from a written file.
         if (selectedBitmap == null) {
             return null
         }
@@ -412,16 +420,18 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
             fos = FileOutputStream(imgFileOrig)
         } catch (e: FileNotFoundException) {
             Logger.e("error when write bitmap byte in file")
+            return null
         }
 
-        // Open and write failures are only logged; the file is returned either way and may then be
-        // empty.
+        // Open and write failures are logged and return null, so no empty file is queued.
         try {
             fos?.write(bitmapdata)
             fos?.flush()
-            fos?.close()
         } catch (ignored: IOException) {
             Logger.e("error when create file :" + ignored.message)
+            return null
+        } finally {
+            fos?.close()
         }
 
 
@@ -447,9 +457,9 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             PERMISSION_CODE -> {
-                // Only the first result, the camera permission, is checked before opening the
-                // camera.
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The camera opens only when all three permissions were granted, as in
+                // clickTakePicture: its MediaStore row needs the storage permissions too.
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     openCamera()
                 } else {
                     Toast.makeText(this, getString(R.string.denied_permission), Toast.LENGTH_SHORT).show()
