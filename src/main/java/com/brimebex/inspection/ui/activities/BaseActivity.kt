@@ -315,7 +315,7 @@ abstract class BaseActivity : AppCompatActivity() {
     val deviceToken = DeviceTokenBody()
     deviceToken.deviceToken = token
     deviceToken.osType = BaseConstant.KEY_APP_OS
-    Logger.i("remove device token with token:" + FirebaseInstanceId.getInstance().token!!)
+    Logger.i("remove device token with token:" + token)
     val dispachingApplication = DispachingApplication.getInstance()!!
     dispachingApplication.serviceFactory.userService!!.deleteDeviceToken(deviceToken).enqueue(deviceTokenCallback)
   }

@@ -97,12 +97,10 @@ class PauseTaskActivity : BaseActivity(), PauseTaskView {
 
 
     /**
-     * This builds the same cancelled result as the back button, but it runs after
-     * super.onBackPressed.
+     * This builds the same cancelled result as the back button, before super.onBackPressed
+     * finishes the screen and hands the result back.
      */
     override fun onBackPressed() {
-        super.onBackPressed()
-
         Util.hideSoftKeyboard(this)
 
         val intent = intent
@@ -111,7 +109,7 @@ class PauseTaskActivity : BaseActivity(), PauseTaskView {
         mBundle.putSerializable(BaseConstant.EXTRA_ORDER, task)
         intent.putExtra(BaseConstant.EXTRA_ORDER, mBundle)
         this.setResult(RESULT_CANCELED, intent)
-
+        super.onBackPressed()
     }
 
     override fun getView(): Int {

@@ -54,7 +54,9 @@ class SplashActivity : BaseActivity() {
         // The login flag is read when the timer fires, not when the screen opens. The splash then
         // finishes on both paths.
         Handler().postDelayed({
-            // This method will be executed once the timer is over
+            // This method will be executed once the timer is over; a splash left with Back opens
+            // nothing.
+            if (isFinishing) return@postDelayed
 
             isLogged = DispachingAppPreference.getInstance(this@SplashActivity).getBoolean(
                 DispachingAppPreference.IS_LOGGED,

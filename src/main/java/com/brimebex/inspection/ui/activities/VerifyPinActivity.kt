@@ -34,6 +34,7 @@ class VerifyPinActivity : BaseActivity(), VerifyPinView {
     var phoneNumber: String? = null
     var CMDBuild_Authorization: String? = null
     private var mMobileOTP: String? = null
+    private var countDownTimer: CountDownTimer? = null
 
     override fun getView(): Int = R.layout.activity_verify_pin
 
@@ -80,9 +81,10 @@ class VerifyPinActivity : BaseActivity(), VerifyPinView {
         (findViewById(R.id.view_login_resend_pin) as GenericTextView).visibility = View.VISIBLE
         (findViewById(R.id.view_login_resend_pin_done) as GenericTextView).visibility = View.GONE
 
-        // Counts down 30 s in 1 s ticks. Each call starts a new timer, and the shown code never
-        // cancels an earlier one.
-        object : CountDownTimer(30000, 1000) {
+        // Counts down 30 s in 1 s ticks. Each call cancels the earlier timer, and so does
+        // onDestroy.
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(30000, 1000) {
             /**
              * Shows whole seconds left by replacing the literal "time" in the string. For example,
              * 29500 ms left shows "29".
@@ -105,6 +107,11 @@ class VerifyPinActivity : BaseActivity(), VerifyPinView {
                         Paint.UNDERLINE_TEXT_FLAG
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer?.cancel()
     }
 
     override fun prepareActionBar() {
