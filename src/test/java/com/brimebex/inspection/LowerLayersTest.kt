@@ -6,6 +6,8 @@ import com.brimebex.inspection.network.ServiceFactory
 import com.brimebex.inspection.network.ServiceManager
 import com.brimebex.inspection.network.ServiceProtocol
 import com.brimebex.inspection.network.responses.GetAllTasksResponse
+import com.brimebex.inspection.network.responses.GetProfileResponse
+import com.brimebex.inspection.network.responses.VerifyOtpResponse
 import com.brimebex.inspection.util.DateAndTimeUtility
 import com.brimebex.inspection.util.JsonUtil
 import com.brimebex.inspection.util.MapperUtil
@@ -93,6 +95,20 @@ class LowerLayersTest {
         assertTrue(now, now.matches(Regex("""\d{4}-\d\d-\d\dT\d\d:\d\d:\d\dZ""")))
         assertTrue(DateAndTimeUtility.getTimeZoneFromString(DateAndTimeUtility.currentTimeStamp)!!.matches(Regex("""\d\d:\d\d [AP]M""")))
         assertEquals("", DateAndTimeUtility.getTimeFromString(""))
+    }
+
+    @Test
+    fun aTaskWithNoZonesAndAZoneWithNoLocationAreStoredAtLoginAndFromTheProfile() {
+        val noLocation = """{"_id":7,"Description":"Zone 7","ZoneDescription":"Block 7","Location":[]}"""
+        val tasks = "[${task(101, "Todo", false)},${task(102, "Todo", false, noLocation)}]"
+        VerifyOtpResponse().loadJson(JsonUtil.parse("""{"data":{"_id":42,"Token":"t","StatusTask":{"Todo":"To do"},"Tasks":$tasks}}"""))
+        val db = AppDatabase.getInstance(app)
+        assertEquals(listOf(101, 102), db.taskDao.tasks.map { it.id }.sorted())
+        assertEquals(listOf(0.0), db.zoneDao.zones.map { it.latitude })
+
+        GetProfileResponse().loadJson(JsonUtil.parse("""{"data":{"_id":42,"Tasks":[${task(103, "Todo", false, noLocation)}]}}"""))
+        assertEquals(listOf(103), db.taskDao.tasks.map { it.id })
+        assertEquals(listOf(103), db.zoneDao.zones.map { it.idTask })
     }
 
     @Test

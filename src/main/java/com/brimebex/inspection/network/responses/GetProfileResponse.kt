@@ -72,8 +72,8 @@ class GetProfileResponse : BaseResponse<Any>() {
             if (!task.zoneList.isEmpty()) {
                 for (zone in task.zoneList) {
                     val zoneEntity = ZoneEntity(zone.description,
-                            zone.location?.get(0)?.latitude?:0.0,
-                            zone.location?.get(0)?.longitude?:0.0,
+                            zone.location?.getOrNull(0)?.latitude?:0.0,
+                            zone.location?.getOrNull(0)?.longitude?:0.0,
                             zone.notes?:"",
                             zone.positionsZone,
                             zone.statusZone,

@@ -229,8 +229,8 @@ class VerifyOtpResponse : BaseResponse<Any>() {
                 }
             }
 
-            val nameZone = i.zoneList?.get(0)?.description
-            val descriptionZone = i.zoneList?.get(0)?.zoneDescription
+            val nameZone = i.zoneList?.getOrNull(0)?.description
+            val descriptionZone = i.zoneList?.getOrNull(0)?.zoneDescription
             // A higher number means a higher priority: high is 3, meduim is 2 and anything else is
             // 1.
             val idPriority = when (i.priorityCode?.lowercase(Locale.getDefault())) {
@@ -377,12 +377,12 @@ class VerifyOtpResponse : BaseResponse<Any>() {
             listTask.add(taskEntity)
             if (it.zoneList.isNotEmpty()) {
                 for (item in it.zoneList) {
-                    // Only the first location point of a zone is kept. A null location is stored
-                    // as latitude 0.0 and longitude 0.0, and a null id as 0.
+                    // Only the first location point of a zone is kept. A null or empty location is
+                    // stored as latitude 0.0 and longitude 0.0, and a null id as 0.
                     val zone = ZoneEntity(
                         item.description,
-                        item.location?.get(0)?.latitude ?: 0.0,
-                        item.location?.get(0)?.longitude ?: 0.0,
+                        item.location?.getOrNull(0)?.latitude ?: 0.0,
+                        item.location?.getOrNull(0)?.longitude ?: 0.0,
                         item.notes ?: "",
                         item.positionsZone,
                         item.statusZone,

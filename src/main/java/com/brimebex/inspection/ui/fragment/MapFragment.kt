@@ -308,8 +308,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
             for ((_, task) in tasks.withIndex()) {
 
                 for ((_, zone) in task.zoneList.withIndex()) {
-                    val latitude = zone.location?.get(0)?.latitude
-                    val longitude = zone.location?.get(0)?.longitude
+                    val latitude = zone.location?.getOrNull(0)?.latitude
+                    val longitude = zone.location?.getOrNull(0)?.longitude
                     val zoneDescription = zone.description
 
                     if (latitude != null && longitude != null) {
