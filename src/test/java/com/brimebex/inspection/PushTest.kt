@@ -87,6 +87,11 @@ class PushTest : AppTest() {
         assertEquals("Low", with940.extras.getString(Notification.EXTRA_TEXT))
         assertEquals("2024.940", with940.entity.taskId)
         assertEquals("102", with940.entity.subTaskId)
+
+        // no dash: the whole title, no priority
+        val noDash = push("title" to "New task 103", "subTaskId" to "103")
+        assertEquals("New task 103", noDash.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("103", noDash.entity.taskId)
     }
 
     /** Makes Firebase hand out a new token, as a refresh does, and runs the service that starts. */

@@ -36,12 +36,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // "12".
             val taskId = data.title.filter { it.isDigit() }
 
-            // Title must contain "-": text before the first dash stays the title, text after it,
-            // trimmed, becomes priority.
+            // Text before the first dash stays the title, text after it, trimmed, becomes
+            // priority; a title without a dash stays whole with an empty priority.
             val titlePriority = data.title.split("-")
             data.title = titlePriority[0]
             Logger.i("mytile",data.title)
-            data.priority = titlePriority[1].trim()
+            data.priority = titlePriority.getOrElse(1) { "" }.trim()
             data.isOnDuty = 1
             data.taskId=taskId
             // When task940 is present it replaces the digit id in the title and becomes taskId;
