@@ -11,16 +11,21 @@ import com.brimebex.inspection.network.responses.VerifyOtpResponse
 import com.brimebex.inspection.util.DateAndTimeUtility
 import com.brimebex.inspection.util.JsonUtil
 import com.brimebex.inspection.util.MapperUtil
+import com.google.gson.JsonSyntaxException
 import com.sun.net.httpserver.HttpServer
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -138,6 +143,32 @@ class LowerLayersTest {
             assertEquals(listOf(101, 102), response.tasks.map { it.id })
         } finally {
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun anUnreadableAnswerFailsTheCallAndABrokenStatusLineGivesTheEmpty204() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val answer = "{not json".toByteArray()
+            exchange.sendResponseHeaders(200, answer.size.toLong())
+            exchange.responseBody.use { it.write(answer) }
+        }
+        server.start()
+        val broken = ServerSocket(0)
+        Thread { broken.accept().use { it.getOutputStream().write("garbage\r\n\r\n".toByteArray()) } }.start()
+        try {
+            DispachingAppPreference.getInstance(app).putString("base_url", "http://127.0.0.1:${server.address.port}")
+            ServiceManager.getInstance().initialize(ServiceProtocol.instance, app, true)
+            assertThrows(JsonSyntaxException::class.java) {
+                ServiceFactory(ServiceProtocol.instance).taskService!!.getTask(TaskInfoBody()).blockingFirst()
+            }
+
+            val client = OkHttpClient.Builder().addInterceptor(ServiceProtocol.instance).build()
+            assertEquals(204, client.newCall(Request.Builder().url("http://127.0.0.1:${broken.localPort}/").build()).execute().code)
+        } finally {
+            server.stop(0)
+            broken.close()
         }
     }
 }

@@ -12,6 +12,7 @@ import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Buffer
 import retrofit2.Call
 import retrofit2.Callback
@@ -80,11 +81,13 @@ class ServiceProtocol : Interceptor {
         } catch (io: ProtocolException) {
             Logger.d("service protocol catch :" + "")
 
-            // Only a ProtocolException becomes a bodiless 204, which callers see as success; other
+            // Only a ProtocolException becomes an empty 204, which callers see as success; other
             // IOExceptions still propagate.
             response = okhttp3.Response.Builder()
                 .request(request)
                 .code(204)
+                .message("")
+                .body("".toResponseBody())
                 .protocol(Protocol.HTTP_1_1).build()
 
             Log.i("lmyresponse", response.body.toString() + "")

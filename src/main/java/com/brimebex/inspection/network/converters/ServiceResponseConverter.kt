@@ -16,18 +16,18 @@ import java.lang.reflect.Type
 class ServiceResponseConverter<T : WebServiceResponse>(type: Type) : Converter<ResponseBody, T> {
     private var type: Type? = type
 
-    // Returns null when the response type cannot be instantiated or the body cannot be parsed
+    // Throws on to the call when the response type cannot be instantiated or the body cannot be
+    // parsed, so the caller gets an error, not a null or partly filled response
     @Throws(IOException::class)
     override fun convert(value: ResponseBody): T? {
         var typeResponseObject: T? = null
         try {
             typeResponseObject =
                 JavaUtility.getClassOfTokenType(type!!).newInstance() as T
-            // If reading or loading throws after construction, the already created instance is
-            // still returned, not null.
             typeResponseObject!!.loadJson(JsonUtil.parse(value.string()))
         } catch (e: Exception) {
             Logger.i("" + e.message)
+            throw e
         }
 
         return typeResponseObject
