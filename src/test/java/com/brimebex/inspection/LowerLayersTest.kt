@@ -117,6 +117,14 @@ class LowerLayersTest {
     }
 
     @Test
+    fun aClosedTaskIsLabelledClosed() {
+        val closed = GetAllTasksResponse().apply { loadJson(JsonUtil.parse("""{"data":[${task(101, "Closed", false)}]}""")) }
+        assertEquals("Closed", closed.tasks.single().statusTaskDescriptionTranslation)
+        val login = VerifyOtpResponse().apply { loadJson(JsonUtil.parse("""{"data":{"_id":42,"StatusTask":{},"Tasks":[${task(101, "Closed", false)}]}}""")) }
+        assertEquals("Closed", login.tasks.single().statusTaskDescriptionTranslation)
+    }
+
+    @Test
     fun requestCarriesTheTokenHeaderAndTheConvertedBody() {
         var header: String? = null
         var body: String? = null

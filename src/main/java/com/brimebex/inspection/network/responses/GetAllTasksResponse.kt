@@ -136,6 +136,12 @@ class GetAllTasksResponse : BaseResponse<Any>() {
                             R.string.in_progress_filter
                         )
                     }
+                    "Closed" -> {
+                        getStringByLocal(
+                            DispachingApplication.instance?.applicationContext!!,
+                            R.string.closed
+                        )
+                    }
                     else -> getStringByLocal(
                         DispachingApplication.instance?.applicationContext!!,
                         R.string.todo

@@ -149,6 +149,12 @@ class VerifyOtpResponse : BaseResponse<Any>() {
                         R.string.in_complete
                     )
                 }
+                "Closed" -> {
+                    statsDescriptionTranslation = Util.getStringByLocal(
+                        DispachingApplication.instance!!.applicationContext,
+                        R.string.closed
+                    )
+                }
                 else -> {
                     statsDescriptionTranslation = Util.getStringByLocal(
                         DispachingApplication.instance!!.applicationContext,
