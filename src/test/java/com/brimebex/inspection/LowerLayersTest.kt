@@ -11,6 +11,7 @@ import com.brimebex.inspection.network.responses.VerifyOtpResponse
 import com.brimebex.inspection.util.DateAndTimeUtility
 import com.brimebex.inspection.util.JsonUtil
 import com.brimebex.inspection.util.MapperUtil
+import com.brimebex.inspection.util.Util
 import com.google.gson.JsonSyntaxException
 import com.sun.net.httpserver.HttpServer
 import okhttp3.OkHttpClient
@@ -100,6 +101,13 @@ class LowerLayersTest {
         assertTrue(now, now.matches(Regex("""\d{4}-\d\d-\d\dT\d\d:\d\d:\d\dZ""")))
         assertTrue(DateAndTimeUtility.getTimeZoneFromString(DateAndTimeUtility.currentTimeStamp)!!.matches(Regex("""\d\d:\d\d [AP]M""")))
         assertEquals("", DateAndTimeUtility.getTimeFromString(""))
+        assertEquals("12:30 PM", Util.getLogistiTime("123000"))
+    }
+
+    @Test
+    fun aMinusOnTheDegreesAlsoCountsForMinutesAndSeconds() {
+        assertEquals(-40.4461, Util.parseLocationFromStringToDouble("-40 26 46"), 0.0001)
+        assertEquals(-40.5, Util.parseLocationFromStringToDouble("-40 30"), 0.0001)
     }
 
     @Test

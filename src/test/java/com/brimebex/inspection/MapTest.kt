@@ -21,6 +21,7 @@ import com.brimebex.inspection.ui.activities.MainActivity
 import com.brimebex.inspection.ui.activities.PauseTaskActivity
 import com.brimebex.inspection.ui.fragment.MapFragment
 import com.brimebex.inspection.util.DriverMarkerIconGenerator
+import com.brimebex.inspection.util.MapUtil
 import com.brimebex.inspection.util.MapperUtil
 import com.github.clans.fab.FloatingActionButton
 import com.github.clans.fab.FloatingActionMenu
@@ -270,5 +271,11 @@ class MapTest : AppTest() {
         // Android's broadcast for the change, which Robolectric's LocationManager does not send.
         app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
         waitUntil { shownMap()?.markers?.isNotEmpty() == true }
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    fun dpBecomePixelsAtADensityThatIsNoMultipleOf160() {
+        assertEquals(15, MapUtil.convertDpToPixel(10, app))
     }
 }

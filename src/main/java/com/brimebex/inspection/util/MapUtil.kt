@@ -71,11 +71,11 @@ object MapUtil {
     }
 
     /**
-     * Integer division truncates the ratio to a whole factor. At 480 dpi it is 3, so 10 dp gives
-     * 30 px.
+     * Multiplies before the integer division, so only the result is truncated. At 240 dpi 10 dp
+     * gives 15 px.
      */
     fun convertDpToPixel(dp: Int, context: Context): Int {
         val resources = context.resources
-        return dp * (resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+        return dp * resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT
     }
 }

@@ -167,9 +167,9 @@ object Util {
     }
 
     fun getLogistiTime(dateString: String): String {
-        // "hh" is a 12-hour field. For example, "093000" is shown as "09:30 AM". If parsing fails,
-        // an empty string is returned.
-        val isoFormat = SimpleDateFormat("hhmmss", Locale.US)
+        // "HH" is a 24-hour field. For example, "093000" is shown as "09:30 AM" and "123000" as
+        // "12:30 PM". If parsing fails, an empty string is returned.
+        val isoFormat = SimpleDateFormat("HHmmss", Locale.US)
         var time = ""
         try {
             val parsedDate = isoFormat.parse(dateString)
@@ -311,17 +311,18 @@ object Util {
                 val part3 = java.lang.Double.parseDouble(coordinatePartsNumbers[2]!!)
                 // Three pieces are read as degrees, minutes and seconds. For example, "40 26 46"
                 // gives 40 + 26/60 + 46/3600 = 40.4461.
-                coordinateValue = part1 + part2 / 60.0 + part3 / 3600.0
+                coordinateValue = part1 + Math.copySign(part2 / 60.0 + part3 / 3600.0, part1)
             }
             2 -> {
                 val part1 = java.lang.Double.parseDouble(coordinatePartsNumbers[0]!!)
                 val part2 = java.lang.Double.parseDouble(coordinatePartsNumbers[1]!!)
-                coordinateValue = part1 + part2 / 60.0
+                coordinateValue = part1 + Math.copySign(part2 / 60.0, part1)
             }
             1 -> coordinateValue = java.lang.Double.parseDouble(coordinatePartsNumbers[0]!!)
             else -> throw IllegalArgumentException()
         }
-        // The sign comes from the hemisphere letters, not from a minus in the first piece.
+        // A minus on the degrees also applies to the minutes and seconds; the hemisphere letters
+        // S and W negate the whole value.
         coordinateValue *= (if (isNegative(c)) -1 else 1).toDouble()
 
         return coordinateValue
