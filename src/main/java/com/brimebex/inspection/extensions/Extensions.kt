@@ -12,11 +12,11 @@ fun String.getLocationFromString() = if (this.isNotEmpty()) if (this.indexOf(","
 } else LatLng(0.0, 0.0) else LatLng(0.0, 0.0)
 
 /**
- * Reorders a yyyy-MM-dd prefix into dd.MM.yyyy; null, empty or ≤7-character input returns "".
+ * Reorders a yyyy-MM-dd prefix into dd.MM.yyyy; null, empty or ≤9-character input returns "".
  */
 fun String?.getFullDate(): String {
     return if (this != null && this.isNotEmpty()) {
-        if (this.length > 7) {
+        if (this.length > 9) {
             this.substring(8, 10) + "." + this.substring(5, 7) + "." + this.substring(0, 4)
         } else {
             ""

@@ -31,7 +31,7 @@ class ServiceConverterFactory : Converter.Factory() {
         } else if (FormServiceRequest::class.java.isAssignableFrom(classOfTokenType)) {
             Logger.i(" ServiceConverterFactory FormServiceRequest --- ")
             return ServiceFormRequestConverter.INSTANCE
-        } else if (type == String::class.java || type == Boolean::class.javaPrimitiveType || type == Boolean::class.javaPrimitiveType || type == Byte::class.javaPrimitiveType || type == Byte::class.javaPrimitiveType || type == Char::class.javaPrimitiveType || type == Char::class.javaPrimitiveType || type == Double::class.javaPrimitiveType || type == Double::class.javaPrimitiveType || type == Float::class.javaPrimitiveType || type == Float::class.javaPrimitiveType || type == Int::class.javaPrimitiveType || type == Int::class.javaPrimitiveType || type == Long::class.javaPrimitiveType || type == Long::class.javaPrimitiveType || type == Short::class.javaPrimitiveType || type == Short::class.javaPrimitiveType) {
+        } else if (type == String::class.java || type == Boolean::class.javaPrimitiveType || type == Boolean::class.javaObjectType || type == Byte::class.javaPrimitiveType || type == Byte::class.javaObjectType || type == Char::class.javaPrimitiveType || type == Char::class.javaObjectType || type == Double::class.javaPrimitiveType || type == Double::class.javaObjectType || type == Float::class.javaPrimitiveType || type == Float::class.javaObjectType || type == Int::class.javaPrimitiveType || type == Int::class.javaObjectType || type == Long::class.javaPrimitiveType || type == Long::class.javaObjectType || type == Short::class.javaPrimitiveType || type == Short::class.javaObjectType) {
             return ScalarRequestBodyConverter.INSTANCE
         }
         // Unmatched request types are left for later factories or Retrofit's own handling.
@@ -53,22 +53,22 @@ class ServiceConverterFactory : Converter.Factory() {
         } else if (type == String::class.java) {
             // The String converter returns the raw body text unchanged.
             return ScalarResponseBodyConverters.StringResponseBodyConverter.INSTANCE
-        } else if (type == Boolean::class.javaPrimitiveType) {
-            return ScalarResponseBodyConverters.StringResponseBodyConverter.INSTANCE
-        } else if (type == Byte::class.javaPrimitiveType) {
-            return ScalarResponseBodyConverters.StringResponseBodyConverter.INSTANCE
-        } else if (type == Char::class.javaPrimitiveType) {
-            return ScalarResponseBodyConverters.StringResponseBodyConverter.INSTANCE
-        } else if (type == Double::class.javaPrimitiveType) {
-            return ScalarResponseBodyConverters.StringResponseBodyConverter.INSTANCE
-        } else if (type == Float::class.javaPrimitiveType) {
-            return ScalarResponseBodyConverters.StringResponseBodyConverter.INSTANCE
-        } else if (type == Int::class.javaPrimitiveType) {
-            return ScalarResponseBodyConverters.StringResponseBodyConverter.INSTANCE
-        } else if (type == Long::class.javaPrimitiveType) {
-            return ScalarResponseBodyConverters.StringResponseBodyConverter.INSTANCE
-        } else if (type == Short::class.javaPrimitiveType) {
-            return ScalarResponseBodyConverters.StringResponseBodyConverter.INSTANCE
+        } else if (type == Boolean::class.javaPrimitiveType || type == Boolean::class.javaObjectType) {
+            return ScalarResponseBodyConverters.BooleanResponseBodyConverter.INSTANCE
+        } else if (type == Byte::class.javaPrimitiveType || type == Byte::class.javaObjectType) {
+            return ScalarResponseBodyConverters.ByteResponseBodyConverter.INSTANCE
+        } else if (type == Char::class.javaPrimitiveType || type == Char::class.javaObjectType) {
+            return ScalarResponseBodyConverters.CharacterResponseBodyConverter.INSTANCE
+        } else if (type == Double::class.javaPrimitiveType || type == Double::class.javaObjectType) {
+            return ScalarResponseBodyConverters.DoubleResponseBodyConverter.INSTANCE
+        } else if (type == Float::class.javaPrimitiveType || type == Float::class.javaObjectType) {
+            return ScalarResponseBodyConverters.FloatResponseBodyConverter.INSTANCE
+        } else if (type == Int::class.javaPrimitiveType || type == Int::class.javaObjectType) {
+            return ScalarResponseBodyConverters.IntegerResponseBodyConverter.INSTANCE
+        } else if (type == Long::class.javaPrimitiveType || type == Long::class.javaObjectType) {
+            return ScalarResponseBodyConverters.LongResponseBodyConverter.INSTANCE
+        } else if (type == Short::class.javaPrimitiveType || type == Short::class.javaObjectType) {
+            return ScalarResponseBodyConverters.ShortResponseBodyConverter.INSTANCE
         }
 
         // Any other response type is left to later factories.
