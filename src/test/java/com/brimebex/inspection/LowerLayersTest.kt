@@ -6,19 +6,27 @@ import com.brimebex.inspection.network.ServiceFactory
 import com.brimebex.inspection.network.ServiceManager
 import com.brimebex.inspection.network.ServiceProtocol
 import com.brimebex.inspection.network.responses.GetAllTasksResponse
+import com.brimebex.inspection.network.responses.GetProfileResponse
+import com.brimebex.inspection.network.responses.VerifyOtpResponse
 import com.brimebex.inspection.util.DateAndTimeUtility
 import com.brimebex.inspection.util.JsonUtil
 import com.brimebex.inspection.util.MapperUtil
+import com.brimebex.inspection.util.Util
+import com.google.gson.JsonSyntaxException
 import com.sun.net.httpserver.HttpServer
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -93,6 +101,35 @@ class LowerLayersTest {
         assertTrue(now, now.matches(Regex("""\d{4}-\d\d-\d\dT\d\d:\d\d:\d\dZ""")))
         assertTrue(DateAndTimeUtility.getTimeZoneFromString(DateAndTimeUtility.currentTimeStamp)!!.matches(Regex("""\d\d:\d\d [AP]M""")))
         assertEquals("", DateAndTimeUtility.getTimeFromString(""))
+        assertEquals("12:30 PM", Util.getLogistiTime("123000"))
+    }
+
+    @Test
+    fun aMinusOnTheDegreesAlsoCountsForMinutesAndSeconds() {
+        assertEquals(-40.4461, Util.parseLocationFromStringToDouble("-40 26 46"), 0.0001)
+        assertEquals(-40.5, Util.parseLocationFromStringToDouble("-40 30"), 0.0001)
+    }
+
+    @Test
+    fun aTaskWithNoZonesAndAZoneWithNoLocationAreStoredAtLoginAndFromTheProfile() {
+        val noLocation = """{"_id":7,"Description":"Zone 7","ZoneDescription":"Block 7","Location":[]}"""
+        val tasks = "[${task(101, "Todo", false)},${task(102, "Todo", false, noLocation)}]"
+        VerifyOtpResponse().loadJson(JsonUtil.parse("""{"data":{"_id":42,"Token":"t","StatusTask":{"Todo":"To do"},"Tasks":$tasks}}"""))
+        val db = AppDatabase.getInstance(app)
+        assertEquals(listOf(101, 102), db.taskDao.tasks.map { it.id }.sorted())
+        assertEquals(listOf(0.0), db.zoneDao.zones.map { it.latitude })
+
+        GetProfileResponse().loadJson(JsonUtil.parse("""{"data":{"_id":42,"Tasks":[${task(103, "Todo", false, noLocation)}]}}"""))
+        assertEquals(listOf(103), db.taskDao.tasks.map { it.id })
+        assertEquals(listOf(103), db.zoneDao.zones.map { it.idTask })
+    }
+
+    @Test
+    fun aClosedTaskIsLabelledClosed() {
+        val closed = GetAllTasksResponse().apply { loadJson(JsonUtil.parse("""{"data":[${task(101, "Closed", false)}]}""")) }
+        assertEquals("Closed", closed.tasks.single().statusTaskDescriptionTranslation)
+        val login = VerifyOtpResponse().apply { loadJson(JsonUtil.parse("""{"data":{"_id":42,"StatusTask":{},"Tasks":[${task(101, "Closed", false)}]}}""")) }
+        assertEquals("Closed", login.tasks.single().statusTaskDescriptionTranslation)
     }
 
     @Test
@@ -122,6 +159,32 @@ class LowerLayersTest {
             assertEquals(listOf(101, 102), response.tasks.map { it.id })
         } finally {
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun anUnreadableAnswerFailsTheCallAndABrokenStatusLineGivesTheEmpty204() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val answer = "{not json".toByteArray()
+            exchange.sendResponseHeaders(200, answer.size.toLong())
+            exchange.responseBody.use { it.write(answer) }
+        }
+        server.start()
+        val broken = ServerSocket(0)
+        Thread { broken.accept().use { it.getOutputStream().write("garbage\r\n\r\n".toByteArray()) } }.start()
+        try {
+            DispachingAppPreference.getInstance(app).putString("base_url", "http://127.0.0.1:${server.address.port}")
+            ServiceManager.getInstance().initialize(ServiceProtocol.instance, app, true)
+            assertThrows(JsonSyntaxException::class.java) {
+                ServiceFactory(ServiceProtocol.instance).taskService!!.getTask(TaskInfoBody()).blockingFirst()
+            }
+
+            val client = OkHttpClient.Builder().addInterceptor(ServiceProtocol.instance).build()
+            assertEquals(204, client.newCall(Request.Builder().url("http://127.0.0.1:${broken.localPort}/").build()).execute().code)
+        } finally {
+            server.stop(0)
+            broken.close()
         }
     }
 }
