@@ -1,5 +1,6 @@
 package com.brimebex.inspection
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,6 +12,7 @@ import com.brimebex.inspection.ui.activities.SplashActivity
 import com.brimebex.inspection.ui.activities.VerifyPinActivity
 import com.brimebex.inspection.ui.fragment.MapFragment
 import com.brimebex.inspection.ui.fragment.OrderFragment
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** Splash routing, login by phone, the PIN screen, the main screen's duty switch and token refresh. */
@@ -80,6 +83,25 @@ class LoginTest : AppTest() {
         pin.type(if (server.otpFor(phone) == "0000") "1111" else "0000")
         waitUntil { err.visibility == View.VISIBLE }
         assertFalse(prefs.getBoolean(DispachingAppPreference.IS_LOGGED, false))
+    }
+
+    @Test
+    fun anUnreadableAnswerShowsTheLoginAndPinFailures() {
+        val blank = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        blank.createContext("/") { ex -> ex.sendResponseHeaders(200, 2); ex.responseBody.use { it.write("{}".toByteArray()) } }
+        blank.start()
+        prefs.putString("base_url", "http://127.0.0.1:${blank.address.port}/")
+        app.serviceFactory!!.initialize(app, true)
+        try {
+            login("512345678")
+            waitUntil { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(app.getString(R.string.invalid_phone), ShadowToast.getTextOfLatestToast())
+            val pin = Robolectric.buildActivity(VerifyPinActivity::class.java, Intent().putExtra(BaseConstant.KEY_PHONE_NUMBER, phone)).setup().get()
+            pin.type("1234")
+            waitUntil { pin.findViewById<View>(R.id.view_login_err).visibility == View.VISIBLE }
+        } finally {
+            blank.stop(0)
+        }
     }
 
     @Test

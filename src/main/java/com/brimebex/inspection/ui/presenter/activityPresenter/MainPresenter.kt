@@ -108,9 +108,10 @@ class MainPresenter(private val mMainView: MainView, private val mActivity: Acti
                     mMainView.hideProgress()
                     if (getAllTasksResponse.tasks.isNotEmpty()) {
                         // subTaskId is parsed as an Int here, because task ids are compared as
-                        // numbers. A list without that task shows nothing.
+                        // numbers. A list without that task, or a task without a zone, shows
+                        // nothing.
                         val task = getAllTasksResponse.tasks.firstOrNull { it.id == subTaskId.toInt() } ?: return
-                        val taskZone = task.zoneList[0]
+                        val taskZone = task.zoneList.getOrNull(0) ?: return
                         val taskZoneObj = TaskZone(taskZone, task, null, "", "", "", false, false, false)
                         mMainView.showTaskInMap(taskZoneObj)
                     }
