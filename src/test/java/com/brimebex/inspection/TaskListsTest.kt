@@ -133,6 +133,21 @@ class TaskListsTest : AppTest() {
         type("", 105)
     }
 
+    @Test
+    fun aHistoryRowReboundToAnotherTaskShowsItsOwnArrowAndOpensOnlyItsOwnTask() {
+        val list = openHistory()
+        waitUntil { names(list) == tasks(105) }
+        @Suppress("UNCHECKED_CAST") val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = a.createViewHolder(list, 0).also { a.bindViewHolder(it, 0) } // finished: no arrow
+        fun tab(id: Int, task: Int) = click(id).also { waitUntil { names(list) == tasks(task) }; a.bindViewHolder(row, 0) }
+        tab(R.id.in_paused_tv, 104)
+        assertEquals(View.VISIBLE, row.itemView.findViewById<View>(R.id.arrow_img).visibility)
+        tab(R.id.complete_tv, 105)
+        row.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown() is HistoryFragment)
+    }
+
     private fun <T : Activity> openWithTask(type: Class<T>, id: Int): T = Robolectric.buildActivity(type, Intent(app, type).putExtra(BaseConstant.EXTRA_ORDER,
         MapperUtil.convertEntityToTask(db.taskDao.tasks, db.zoneDao.zones).first { it.id == id } as Serializable)).setup().get()
 

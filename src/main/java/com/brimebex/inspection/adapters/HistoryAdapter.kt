@@ -36,7 +36,7 @@ class HistoryAdapter(private val context: Context,
             override fun performFiltering(constraint: CharSequence): FilterResults {
                 // Every branch builds a new list, so after filtering, sorts no longer touch cards.
                 // An empty constraint shows only tasks whose status equals typeFilter.
-                itemsFilter = if (constraint.isEmpty()) cards.filter { it.task.statusTaskCode == typeFilter }.toMutableList()
+                val filtered = if (constraint.isEmpty()) cards.filter { it.task.statusTaskCode == typeFilter }.toMutableList()
                 else if(constraint.toString() == "Complete" || constraint.toString() == "Incomplete" || constraint.toString() == "Paused") {
                     cards.filter {
                         when(constraint.toString()){
@@ -54,16 +54,18 @@ class HistoryAdapter(private val context: Context,
                 }.toMutableList()
 
                 val filterResults = FilterResults()
-                filterResults.values = itemsFilter
-                filterResults.count = itemsFilter.size
+                filterResults.values = filtered
+                filterResults.count = filtered.size
                 return filterResults
             }
 
 
             /**
-             * Ignores results and relies on itemsFilter having been assigned in performFiltering.
+             * Swaps the filtered list into itemsFilter here, on the main thread, before the rebind.
              */
             override fun publishResults(constraint: CharSequence, results: FilterResults) {
+                @Suppress("UNCHECKED_CAST")
+                (results.values as? MutableList<TaskZone>)?.let { itemsFilter = it }
                 notifyDataSetChanged()
             }
 
@@ -206,11 +208,15 @@ class HistoryAdapter(private val context: Context,
 
                 findViewById<AppCompatTextView>(R.id.tv_date).text = taskZone.task.descHistory
                 // Finished tasks are not selectable
-                if (taskZone.task.statusTaskCode != "Complete" && taskZone.task.statusTaskCode != "Incomplete")
+                if (taskZone.task.statusTaskCode != "Complete" && taskZone.task.statusTaskCode != "Incomplete") {
                     setOnClickListener {
                         listener(taskZone)
                     }
-                else findViewById<AppCompatImageView>(R.id.arrow_img).visibility = View.GONE
+                    findViewById<AppCompatImageView>(R.id.arrow_img).visibility = View.VISIBLE
+                } else {
+                    setOnClickListener(null)
+                    findViewById<AppCompatImageView>(R.id.arrow_img).visibility = View.GONE
+                }
             }
         }
     }

@@ -172,11 +172,11 @@ class TasksAdapter(
     }
 
     private val customFilter: Filter = object : Filter() {
-        // Android calls this off the main thread; itemsFilter is replaced here, and publishResults
-        // only triggers a rebind.
+        // Android calls this off the main thread; the filtered list goes out in the results, and
+        // publishResults swaps it into itemsFilter on the main thread before the rebind.
         override fun performFiltering(constraint: CharSequence): FilterResults {
             // "Scheduled" and "Todo" are treated as one group
-            this@TasksAdapter.itemsFilter = if (constraint.isEmpty()) cards.toMutableList() else {
+            val filtered = if (constraint.isEmpty()) cards.toMutableList() else {
                 cards.filter {
                     if ((constraint.toString() == "Scheduled") || (constraint.toString() == "Todo")) {
                         (it.task.statusTaskCode == "Scheduled" || it.task.statusTaskCode == "Todo")
@@ -186,14 +186,16 @@ class TasksAdapter(
                 }.toMutableList()
             }
             val results = Filter.FilterResults()
-            results.values = itemsFilter
-            results.count = itemsFilter.size
+            results.values = filtered
+            results.count = filtered.size
 
             return results
 
         }
 
         override fun publishResults(constraint: CharSequence, results: FilterResults) {
+            @Suppress("UNCHECKED_CAST")
+            (results.values as? MutableList<TaskZone>)?.let { this@TasksAdapter.itemsFilter = it }
             this@TasksAdapter.notifyDataSetChanged()
         }
 
