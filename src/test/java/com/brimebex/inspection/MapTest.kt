@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.brimebex.inspection.components.AssetMarkerWindowInfoView
 import com.brimebex.inspection.constant.BaseConstant.KEY_OFF
 import com.brimebex.inspection.constant.BaseConstant.KEY_ON
 import com.brimebex.inspection.ui.activities.CloseTaskActivity
@@ -270,5 +271,16 @@ class MapTest : AppTest() {
         // Android's broadcast for the change, which Robolectric's LocationManager does not send.
         app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
         waitUntil { shownMap()?.markers?.isNotEmpty() == true }
+    }
+
+    @Test
+    fun theAssetInfoWindowHidesAndShowsItsNameRowWithItsSeparator() {
+        val window = AssetMarkerWindowInfoView(app)
+        val shown = { listOf(R.id.view_asset_marker_name_container, R.id.view_asset_marker_name_separator).map { window.findViewById<View>(it).visibility } }
+        for (visibility in listOf(View.GONE, View.VISIBLE)) {
+            window.setAssetNameContainerVisibility(visibility)
+            window.setAssetNameVisible()
+            assertEquals(listOf(visibility, visibility), shown())
+        }
     }
 }

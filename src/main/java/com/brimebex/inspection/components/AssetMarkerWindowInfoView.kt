@@ -42,6 +42,8 @@ class AssetMarkerWindowInfoView constructor( context: Context, attrs: AttributeS
     private fun initView(context: Context) {
         // Passing this as the root attaches the inflated layout under this view.
         inflate(context, R.layout.view_asset_marker_window_info_map, this)
+        mAssetNameContainer = findViewById(R.id.view_asset_marker_name_container)
+        mAssetNameSeparator = findViewById(R.id.view_asset_marker_name_separator)
     }
 
     override fun getInfoWindow(marker: Marker): View? {
