@@ -29,6 +29,7 @@ import com.google.android.gms.maps.CameraUpdateFactory.zoomTo
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** The map on duty: markers, clusters, the task sheet, starting a task, travel time, map settings, location sending. */
@@ -153,6 +155,23 @@ class MapTest : AppTest() {
 
         tap(DIRIYAH).click(R.id.btn_continue)
         waitUntil { server.taskStatus(104) == "InProgress" }
+    }
+
+    @Test
+    fun aStartAnsweredWithAGatewayErrorPageShowsTheHttpError() {
+        onDuty()
+        val sheet = tap(OLAYA)
+        val port = server.port()
+        server.stop() // a gateway answers in its place
+        val gateway = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        gateway.createContext("/") { ex ->
+            val page = "<html><body>Bad Gateway</body></html>".toByteArray()
+            ex.sendResponseHeaders(502, page.size.toLong()); ex.responseBody.use { it.write(page) }
+        }
+        gateway.start()
+        sheet.click(R.id.btn_start)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "HTTP 502 Bad Gateway" }
+        gateway.stop(0)
     }
 
     @Test

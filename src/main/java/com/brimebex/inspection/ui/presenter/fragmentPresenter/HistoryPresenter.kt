@@ -90,7 +90,7 @@ class HistoryPresenter(private val historyFragmentView: HistoryFragmentView, pri
                     // message is reported.
                     historyFragmentView.dataReceived(taskZoneList)
                     historyFragmentView.hideProgress();
-                    historyFragmentView.onFailure(error.message!!.toString())
+                    historyFragmentView.onFailure(error.message ?: error.toString())
                 }
 
                 override fun onComplete() {

@@ -3,6 +3,7 @@ package com.brimebex.inspection.ui.presenter.fragmentPresenter
 import android.util.Log
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.brimebex.inspection.DispachingApplication
 import com.brimebex.inspection.body.FilterTaskBody
 import com.brimebex.inspection.body.UpdateTaskBody
@@ -94,7 +95,7 @@ class MapFragmentPresenter(private val mMapFragmentView: MapFragmentView, privat
                     mMapFragmentView.displayMarkers(MapperUtil.convertEntityToTask(allTask, zones))
 
                     mMapFragmentView.hideProgress();
-                    mMapFragmentView.onFailure(error.message!!.toString())
+                    mMapFragmentView.onFailure(error.message ?: error.toString())
                 }
 
                 override fun onComplete() {
@@ -161,7 +162,8 @@ class MapFragmentPresenter(private val mMapFragmentView: MapFragmentView, privat
 
     /**
      * The first message from the server's JSON error body is preferred. The throwable's own
-     * message is used when that first message is missing or empty, and for all non-HTTP errors.
+     * message is used when that first message is missing or empty, when the body is not JSON (a
+     * gateway's error page), and for all non-HTTP errors.
      */
     fun displayError(error:Throwable) {
         Log.i("TAG", "displayError ");
@@ -169,15 +171,15 @@ class MapFragmentPresenter(private val mMapFragmentView: MapFragmentView, privat
             var body = error.response()!!.errorBody()
             var gson = Gson()
             // string() reads the error body stream, so the body can be parsed only once.
-            val errorResponse = gson.fromJson(body!!.string(), ErrorResponse::class.java)
+            val errorResponse = try { gson.fromJson(body!!.string(), ErrorResponse::class.java) } catch (e: JsonSyntaxException) { null }
             if(errorResponse != null && errorResponse.messages != null && !errorResponse.messages.isEmpty() && errorResponse.messages.get(0).message != null && errorResponse.messages.get(0).message!!.isNotEmpty())
             {
                 mMapFragmentView.onFailure(errorResponse.messages.get(0).message!!.toString())
             }
             else
-                mMapFragmentView.onFailure(error.message!!.toString())
+                mMapFragmentView.onFailure(error.message ?: error.toString())
         } else {
-            mMapFragmentView.onFailure(error.message!!.toString())
+            mMapFragmentView.onFailure(error.message ?: error.toString())
         }
     }
 }

@@ -131,7 +131,7 @@ class OrderListPresenter(private val mOrderListView: OrderListView, private val 
                         // reported.
                         mOrderListView.dataReceived(zoneTaskArray)
                         mOrderListView.hideProgress()
-                        mOrderListView.onFailure(e.message!!.toString())
+                        mOrderListView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {

@@ -74,7 +74,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
 
                         Log.i(ProfileFragmentPresenter::class.java.name, "onError :" + e.message)
                         profileFragmentView.hideProgress()
-                        profileFragmentView.onFailure(e.message!!.toString())
+                        profileFragmentView.onFailure(e.message ?: e.toString())
 
                         // Still show the locally stored profile and task counts
                         val currentUser = AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.user
@@ -139,7 +139,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
 
                         Log.i(ProfileFragmentPresenter::class.java.name, "onError :" + e.message)
                         profileFragmentView.hideProgress()
-                        profileFragmentView.onFailure(e.message!!.toString())
+                        profileFragmentView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
@@ -188,7 +188,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
                         }
                         Log.i(ProfileFragmentPresenter::class.java.name, "onError :" + e.message)
                         profileFragmentView.hideProgress()
-                        profileFragmentView.onFailure(e.message!!.toString())
+                        profileFragmentView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
@@ -238,7 +238,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
 
                         Log.i(ProfileFragmentPresenter::class.java.name, "onError :" + e.message)
                         profileFragmentView.hideProgress()
-                        profileFragmentView.onFailure(e.message!!.toString())
+                        profileFragmentView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
@@ -277,7 +277,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
                         }
                         Log.i(ProfileFragmentPresenter::class.java.name, "onError :" + e.message)
                         profileFragmentView.hideProgress()
-                        profileFragmentView.onFailure(e.message!!.toString())
+                        profileFragmentView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
@@ -329,7 +329,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
                         }
 
                         Log.i(ProfileFragmentPresenter::class.java.name, "onError :" + e.message)
-                        profileFragmentView.onFailure(e.message!!.toString())
+                        profileFragmentView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
