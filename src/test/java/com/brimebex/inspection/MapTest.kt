@@ -197,6 +197,17 @@ class MapTest : AppTest() {
     }
 
     @Test
+    fun theMapsLocationUpdatesEndWhenTheListReplacesItAndStartAgainWithTheMap() {
+        onDuty()
+        assertTrue(locations.locationUpdateListeners.isNotEmpty())
+        click(R.id.switch_map_list_image)
+        waitUntil { mapFragment() == null }
+        assertTrue(locations.locationUpdateListeners.isEmpty())
+        click(R.id.switch_map_list_image)
+        waitUntil { locations.locationUpdateListeners.isNotEmpty() }
+    }
+
+    @Test
     fun firstFixSendsThePositionThenEvery30sUntilOffDutySendsItMarkedOff() {
         onDuty()
         val sent = { n: Int -> waitUntil { server.positions().size == n }; server.positions()[n - 1] }

@@ -69,4 +69,11 @@ public class FusedLocationProviderClient {
             if (wanted) locationManager.requestLocationUpdates(provider, request.getInterval(), 0f, listener, target);
         }
     }
+
+    /** Ends the updates handed to this callback. */
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        android.location.LocationListener listener = listeners.remove(callback);
+        if (listener != null) locationManager.removeUpdates(listener);
+        return Task.forResult(null);
+    }
 }

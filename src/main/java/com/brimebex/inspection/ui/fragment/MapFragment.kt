@@ -886,7 +886,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
     @Synchronized
     private fun buildGoogleApiClient() {
         // Both branches build the same client. requireActivity throws if the fragment is not
-        // attached.
+        // attached. A client built by an earlier call is disconnected first.
+        mGoogleApiClient?.disconnect()
         if (baseActivity != null) {
             mGoogleApiClient = GoogleApiClient.Builder(baseActivity as Context)
                     .addConnectionCallbacks(this)
@@ -1066,6 +1067,9 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
     override fun onDestroy() {
         super.onDestroy()
         Logger.i("Map fragment : onDestroy")
+        // The location updates and the client started in onConnected end with this fragment.
+        mFusedLocationClient.removeLocationUpdates(locationCallback)
+        mGoogleApiClient?.disconnect()
     }
 
     /**

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.common.api.GoogleApiClient (Play services base). There is no Play services
 // app to bind to: connect() checks that the Android system service behind each added API exists and reports
-// onConnected (or onConnectionFailed with SERVICE_MISSING) on the main looper.
+// onConnected (or onConnectionFailed with SERVICE_MISSING) on the main looper, unless disconnect() came first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -27,6 +27,7 @@ public final class GoogleApiClient {
     private final List<Api> apis;
     private final List<ConnectionCallbacks> callbacks;
     private final List<OnConnectionFailedListener> failedListeners;
+    private int connection;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -36,7 +37,9 @@ public final class GoogleApiClient {
     }
 
     public void connect() {
+        int attempt = ++connection;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (attempt != connection) return; // disconnected meanwhile
             for (Api api : apis) {
                 if (context.getSystemService(api.getSystemService()) == null) {
                     ConnectionResult result = new ConnectionResult(ConnectionResult.SERVICE_MISSING);
@@ -46,6 +49,11 @@ public final class GoogleApiClient {
             }
             for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
         });
+    }
+
+    /** Closes the connection; a connect not yet reported is not reported. */
+    public void disconnect() {
+        connection++;
     }
 
     public static final class Builder {
