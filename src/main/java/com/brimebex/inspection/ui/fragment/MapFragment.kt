@@ -723,7 +723,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
             // where the permission can be granted after "never ask again".
             if (mPermissionDialog == null) {
                 val builder = AlertDialog.Builder(baseActivity as Context)
-                builder.setMessage(baseActivity?.resources?.getString(R.string.Gen_Gen_lbl_gps_network_not_enabled))
+                builder.setMessage(baseActivity?.resources?.getString(R.string.location_permission_denied))
                 builder.setPositiveButton(baseActivity?.resources?.getString(R.string.Gen_Gen_lbl_settings),
                         object : DialogInterface.OnClickListener {
 

@@ -198,6 +198,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView {
             var stream: InputStream? = null
             stream = contentResolver.openInputStream(image_uri!!)
             val bitmap = BitmapFactory.decodeStream(stream)
+            stream?.close()
             userProfileImage!!.setImageBitmap(bitmap)
             editImage?.visibility=View.VISIBLE
         }
@@ -320,6 +321,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView {
                 var stream: InputStream? = null
                 stream = contentResolver.openInputStream(image_uri!!)
                 val bitmap = BitmapFactory.decodeStream(stream)
+                stream?.close()
                 var resultImage = prepareImage(context!!,"image",bitmap)
                 // The 70-quality JPEG from prepareImage is zipped again at quality 10. The
                 // compressed file's path is what gets Base64-encoded, and a null encode sends an
@@ -341,12 +343,12 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView {
                     // is rebuilt.
                     image_uri=mUri
                     val bitmap = BitmapFactory.decodeStream(stream)
+                    stream?.close()
                     var resultImage = prepareImage(context!!,"image",bitmap)
 
                     val finalCompressFile = ImageZipper(context).setQuality(10).compressToFile(resultImage!!)
 
                     mProfileFragmentPresenter?.updatePhoto(Base64Image.encode(finalCompressFile!!.path.toString()) ?: "")
-                    stream?.close()
                 } catch (e: IOException) {
                 }
             }

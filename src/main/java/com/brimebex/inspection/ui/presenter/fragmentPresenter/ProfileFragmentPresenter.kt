@@ -310,14 +310,14 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
 
                     override fun onNext(onDutyResponse: OnDutyResponse) {
                         Log.i(ProfileFragmentPresenter::class.java.name, "onNext")
-                        // This changes the user object read before the request. Clearing and
-                        // re-inserting it overwrites any change made to the stored user while the
-                        // request was in flight.
-                        user?.onDuty = isOnDuty
-                        AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.clear()
-                        // This expects a stored user. With none, it throws after the table was
-                        // already cleared, leaving no user row.
-                        AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.insertUser(user!!)
+                        // The stored user is read again here, so a change made to it while the
+                        // request was in flight is kept. With no stored user nothing is written.
+                        val storedUser = AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.user
+                        if (storedUser != null) {
+                            storedUser.onDuty = isOnDuty
+                            AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.clear()
+                            AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.insertUser(storedUser)
+                        }
                         // Going on or off duty always ends the session. logout() shows its own
                         // progress indicator; this method never shows one.
                         logout()
