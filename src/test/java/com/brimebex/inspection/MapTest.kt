@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.brimebex.inspection.components.AssetMarkerWindowInfoView
 import com.brimebex.inspection.constant.BaseConstant.KEY_OFF
 import com.brimebex.inspection.constant.BaseConstant.KEY_ON
 import com.brimebex.inspection.ui.activities.CloseTaskActivity
@@ -29,6 +30,7 @@ import com.google.android.gms.maps.CameraUpdateFactory.zoomTo
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** The map on duty: markers, clusters, the task sheet, starting a task, travel time, map settings, location sending. */
@@ -156,6 +159,23 @@ class MapTest : AppTest() {
     }
 
     @Test
+    fun aStartAnsweredWithAGatewayErrorPageShowsTheHttpError() {
+        onDuty()
+        val sheet = tap(OLAYA)
+        val port = server.port()
+        server.stop() // a gateway answers in its place
+        val gateway = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        gateway.createContext("/") { ex ->
+            val page = "<html><body>Bad Gateway</body></html>".toByteArray()
+            ex.sendResponseHeaders(502, page.size.toLong()); ex.responseBody.use { it.write(page) }
+        }
+        gateway.start()
+        sheet.click(R.id.btn_start)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "HTTP 502 Bad Gateway" }
+        gateway.stop(0)
+    }
+
+    @Test
     fun sheetTravelTimeIsFromTheCurrentLocationToTheZone() {
         onDuty(at = DIRIYAH)
         assertEquals("9 mins", tap(KAFD).text(R.id.tv_duration))
@@ -175,6 +195,17 @@ class MapTest : AppTest() {
         fix(KAFD)
         click(R.id.view_map_toggle_location)
         assertEquals(KAFD.toString() + 15f, map.cameraPosition.target.toString() + map.cameraPosition.zoom)
+    }
+
+    @Test
+    fun theMapsLocationUpdatesEndWhenTheListReplacesItAndStartAgainWithTheMap() {
+        onDuty()
+        assertTrue(locations.locationUpdateListeners.isNotEmpty())
+        click(R.id.switch_map_list_image)
+        waitUntil { mapFragment() == null }
+        assertTrue(locations.locationUpdateListeners.isEmpty())
+        click(R.id.switch_map_list_image)
+        waitUntil { locations.locationUpdateListeners.isNotEmpty() }
     }
 
     @Test
@@ -277,5 +308,16 @@ class MapTest : AppTest() {
     @Config(qualifiers = "hdpi")
     fun dpBecomePixelsAtADensityThatIsNoMultipleOf160() {
         assertEquals(15, MapUtil.convertDpToPixel(10, app))
+    }
+
+    @Test
+    fun theAssetInfoWindowHidesAndShowsItsNameRowWithItsSeparator() {
+        val window = AssetMarkerWindowInfoView(app)
+        val shown = { listOf(R.id.view_asset_marker_name_container, R.id.view_asset_marker_name_separator).map { window.findViewById<View>(it).visibility } }
+        for (visibility in listOf(View.GONE, View.VISIBLE)) {
+            window.setAssetNameContainerVisibility(visibility)
+            window.setAssetNameVisible()
+            assertEquals(listOf(visibility, visibility), shown())
+        }
     }
 }

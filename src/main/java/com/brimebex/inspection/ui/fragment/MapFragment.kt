@@ -723,7 +723,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
             // where the permission can be granted after "never ask again".
             if (mPermissionDialog == null) {
                 val builder = AlertDialog.Builder(baseActivity as Context)
-                builder.setMessage(baseActivity?.resources?.getString(R.string.Gen_Gen_lbl_gps_network_not_enabled))
+                builder.setMessage(baseActivity?.resources?.getString(R.string.location_permission_denied))
                 builder.setPositiveButton(baseActivity?.resources?.getString(R.string.Gen_Gen_lbl_settings),
                         object : DialogInterface.OnClickListener {
 
@@ -886,7 +886,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
     @Synchronized
     private fun buildGoogleApiClient() {
         // Both branches build the same client. requireActivity throws if the fragment is not
-        // attached.
+        // attached. A client built by an earlier call is disconnected first.
+        mGoogleApiClient?.disconnect()
         if (baseActivity != null) {
             mGoogleApiClient = GoogleApiClient.Builder(baseActivity as Context)
                     .addConnectionCallbacks(this)
@@ -1066,6 +1067,9 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
     override fun onDestroy() {
         super.onDestroy()
         Logger.i("Map fragment : onDestroy")
+        // The location updates and the client started in onConnected end with this fragment.
+        mFusedLocationClient.removeLocationUpdates(locationCallback)
+        mGoogleApiClient?.disconnect()
     }
 
     /**

@@ -74,7 +74,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
 
                         Log.i(ProfileFragmentPresenter::class.java.name, "onError :" + e.message)
                         profileFragmentView.hideProgress()
-                        profileFragmentView.onFailure(e.message!!.toString())
+                        profileFragmentView.onFailure(e.message ?: e.toString())
 
                         // Still show the locally stored profile and task counts
                         val currentUser = AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.user
@@ -139,7 +139,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
 
                         Log.i(ProfileFragmentPresenter::class.java.name, "onError :" + e.message)
                         profileFragmentView.hideProgress()
-                        profileFragmentView.onFailure(e.message!!.toString())
+                        profileFragmentView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
@@ -188,7 +188,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
                         }
                         Log.i(ProfileFragmentPresenter::class.java.name, "onError :" + e.message)
                         profileFragmentView.hideProgress()
-                        profileFragmentView.onFailure(e.message!!.toString())
+                        profileFragmentView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
@@ -238,7 +238,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
 
                         Log.i(ProfileFragmentPresenter::class.java.name, "onError :" + e.message)
                         profileFragmentView.hideProgress()
-                        profileFragmentView.onFailure(e.message!!.toString())
+                        profileFragmentView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
@@ -277,7 +277,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
                         }
                         Log.i(ProfileFragmentPresenter::class.java.name, "onError :" + e.message)
                         profileFragmentView.hideProgress()
-                        profileFragmentView.onFailure(e.message!!.toString())
+                        profileFragmentView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
@@ -310,14 +310,14 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
 
                     override fun onNext(onDutyResponse: OnDutyResponse) {
                         Log.i(ProfileFragmentPresenter::class.java.name, "onNext")
-                        // This changes the user object read before the request. Clearing and
-                        // re-inserting it overwrites any change made to the stored user while the
-                        // request was in flight.
-                        user?.onDuty = isOnDuty
-                        AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.clear()
-                        // This expects a stored user. With none, it throws after the table was
-                        // already cleared, leaving no user row.
-                        AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.insertUser(user!!)
+                        // The stored user is read again here, so a change made to it while the
+                        // request was in flight is kept. With no stored user nothing is written.
+                        val storedUser = AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.user
+                        if (storedUser != null) {
+                            storedUser.onDuty = isOnDuty
+                            AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.clear()
+                            AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.insertUser(storedUser)
+                        }
                         // Going on or off duty always ends the session. logout() shows its own
                         // progress indicator; this method never shows one.
                         logout()
@@ -329,7 +329,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
                         }
 
                         Log.i(ProfileFragmentPresenter::class.java.name, "onError :" + e.message)
-                        profileFragmentView.onFailure(e.message!!.toString())
+                        profileFragmentView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
