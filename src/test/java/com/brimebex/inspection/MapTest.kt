@@ -37,6 +37,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -53,6 +54,7 @@ class MapTest : AppTest() {
     private val KAFD = LatLng(24.7656, 46.642)
     private val MALAZ = LatLng(24.6617, 46.7323)
     private val DIRIYAH = LatLng(24.7341, 46.5756)
+    private lateinit var screen: ActivityController<MainActivity>
     private lateinit var main: MainActivity
     private lateinit var map: GoogleMap
     private val looper get() = shadowOf(Looper.getMainLooper())
@@ -80,7 +82,8 @@ class MapTest : AppTest() {
         logIn()
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
         fix(at)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = screen.get()
         dutyAgain()
     }
 
@@ -198,14 +201,11 @@ class MapTest : AppTest() {
     }
 
     @Test
-    fun theMapsLocationUpdatesEndWhenTheListReplacesItAndStartAgainWithTheMap() {
+    fun theMapsLocationUpdatesEndWithTheMainScreen() {
         onDuty()
         assertTrue(locations.locationUpdateListeners.isNotEmpty())
-        click(R.id.switch_map_list_image)
-        waitUntil { mapFragment() == null }
+        screen.pause().stop().destroy()
         assertTrue(locations.locationUpdateListeners.isEmpty())
-        click(R.id.switch_map_list_image)
-        waitUntil { locations.locationUpdateListeners.isNotEmpty() }
     }
 
     @Test

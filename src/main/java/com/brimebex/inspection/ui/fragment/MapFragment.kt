@@ -1067,9 +1067,13 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
     override fun onDestroy() {
         super.onDestroy()
         Logger.i("Map fragment : onDestroy")
-        // The location updates and the client started in onConnected end with this fragment.
-        mFusedLocationClient.removeLocationUpdates(locationCallback)
-        mGoogleApiClient?.disconnect()
+        // The location updates and the client started in onConnected end with the main screen. A
+        // map replaced by another tab keeps them: the on-duty position sent every 30 s comes from
+        // them.
+        if (!isRemoving && ::mFusedLocationClient.isInitialized) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback)
+            mGoogleApiClient?.disconnect()
+        }
     }
 
     /**
