@@ -106,7 +106,7 @@ class CloseTaskPresenter(
                     }
                     Log.i(CloseTaskPresenter::class.java.name, "closeTask onError :" + e.message)
                     closeTaskView.hideProgress()
-                    closeTaskView.onFailure(e.message.orEmpty())
+                    closeTaskView.onFailure(e.message ?: e.toString())
 
                 }
 

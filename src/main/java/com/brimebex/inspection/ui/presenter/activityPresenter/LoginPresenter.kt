@@ -65,7 +65,7 @@ class LoginPresenter(
                         }
                         Log.i(LoginPresenter::class.java.name, "onError :" + e.message)
                         this@LoginPresenter.mLoginView.hideProgress()
-                        this@LoginPresenter.mLoginView.onFailure(e.message.orEmpty())
+                        this@LoginPresenter.mLoginView.onFailure(e.message ?: e.toString())
 
                     }
 

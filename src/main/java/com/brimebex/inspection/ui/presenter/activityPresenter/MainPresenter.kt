@@ -71,7 +71,7 @@ class MainPresenter(private val mMainView: MainView, private val mActivity: Acti
                         Log.i(MainPresenter::class.java.name, "onError isAuthFailure :" + e.message)
                     }
                     Log.i(MainPresenter::class.java.name, "onError :" + e.message)
-                    mMainView.onFailure(e.message.orEmpty())
+                    mMainView.onFailure(e.message ?: e.toString())
 
                 }
 
@@ -123,7 +123,7 @@ class MainPresenter(private val mMainView: MainView, private val mActivity: Acti
                     }
                     Log.i(MainPresenter::class.java.name, "onError :" + e.message)
                     mMainView.hideProgress()
-                    mMainView.onFailure(e.message.orEmpty())
+                    mMainView.onFailure(e.message ?: e.toString())
                 }
 
                 override fun onComplete() {

@@ -62,7 +62,7 @@ class PauseTaskPresenter(private val pauseTaskView: PauseTaskView, private val m
                         }
                         Log.i(PauseTaskPresenter::class.java.name, "onError :" + e.message)
                         pauseTaskView.hideProgress()
-                        pauseTaskView.onFailure(e.message.orEmpty())
+                        pauseTaskView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {

@@ -66,7 +66,7 @@ class VerifyPinPresenter(private val mVerifyPinView: VerifyPinView, private val 
                         }
                         Log.i(LoginPresenter::class.java.name, "onError :" + e.message)
                         mVerifyPinView.hideProgress()
-                        mVerifyPinView.onFailure(e.message.orEmpty())
+                        mVerifyPinView.onFailure(e.message ?: e.toString())
                     }
 
                     override fun onComplete() {
@@ -107,7 +107,7 @@ class VerifyPinPresenter(private val mVerifyPinView: VerifyPinView, private val 
                     }
                     Log.i(LoginPresenter::class.java.name, "onError :" + e.message)
                     mVerifyPinView.hideProgress()
-                    mVerifyPinView.onFailure(e.message.orEmpty())
+                    mVerifyPinView.onFailure(e.message ?: e.toString())
                 }
 
                 override fun onComplete() {
