@@ -7,6 +7,7 @@ import com.brimebex.inspection.body.LoginBodyForm
 import com.brimebex.inspection.body.VerifyOtpBody
 import com.brimebex.inspection.database.AppDatabase
 import com.brimebex.inspection.models.User
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import stubserver.StubServer
+import java.net.InetSocketAddress
 
 /**
  * What the app's tests share: the stand-in server on a free port with the app pointed at it
@@ -52,6 +54,16 @@ abstract class AppTest {
         prefs.putBoolean(DispachingAppPreference.IS_LOGGED, true)
         return db.userDao.user
     }
+
+    /** Points the app's services at [url]. */
+    protected fun pointAt(url: String) = prefs.putString("base_url", url).also { app.serviceFactory!!.initialize(app, true) }
+
+    /** A server on this machine, started, that answers every request with [status] and [body]. */
+    protected fun answering(body: ByteArray, status: Int = 200, port: Int = 0): HttpServer =
+        HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
+            createContext("/") { ex -> ex.sendResponseHeaders(status, body.size.toLong()); ex.responseBody.use { it.write(body) } }
+            start()
+        }
 
     /** Runs the main looper until [done] holds, failing after five seconds. */
     protected fun waitUntil(done: () -> Boolean) {

@@ -12,7 +12,6 @@ import com.brimebex.inspection.ui.activities.SplashActivity
 import com.brimebex.inspection.ui.activities.VerifyPinActivity
 import com.brimebex.inspection.ui.fragment.MapFragment
 import com.brimebex.inspection.ui.fragment.OrderFragment
-import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.InetSocketAddress
 import java.time.Duration
 
 /** Splash routing, login by phone, the PIN screen, the main screen's duty switch and token refresh. */
@@ -87,11 +85,8 @@ class LoginTest : AppTest() {
 
     @Test
     fun anUnreadableAnswerShowsTheLoginAndPinFailures() {
-        val blank = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        blank.createContext("/") { ex -> ex.sendResponseHeaders(200, 2); ex.responseBody.use { it.write("{}".toByteArray()) } }
-        blank.start()
-        prefs.putString("base_url", "http://127.0.0.1:${blank.address.port}/")
-        app.serviceFactory!!.initialize(app, true)
+        val blank = answering("{}".toByteArray())
+        pointAt("http://127.0.0.1:${blank.address.port}/")
         try {
             login("512345678")
             waitUntil { ShadowToast.getTextOfLatestToast() != null }

@@ -30,7 +30,6 @@ import com.google.android.gms.maps.CameraUpdateFactory.zoomTo
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,7 +41,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.InetSocketAddress
 import java.time.Duration
 
 /** The map on duty: markers, clusters, the task sheet, starting a task, travel time, map settings, location sending. */
@@ -167,12 +165,7 @@ class MapTest : AppTest() {
         val sheet = tap(OLAYA)
         val port = server.port()
         server.stop() // a gateway answers in its place
-        val gateway = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-        gateway.createContext("/") { ex ->
-            val page = "<html><body>Bad Gateway</body></html>".toByteArray()
-            ex.sendResponseHeaders(502, page.size.toLong()); ex.responseBody.use { it.write(page) }
-        }
-        gateway.start()
+        val gateway = answering("<html><body>Bad Gateway</body></html>".toByteArray(), 502, port)
         sheet.click(R.id.btn_start)
         waitUntil { ShadowToast.getTextOfLatestToast() == "HTTP 502 Bad Gateway" }
         gateway.stop(0)

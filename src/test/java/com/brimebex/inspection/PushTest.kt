@@ -15,7 +15,6 @@ import com.brimebex.inspection.firebaseservice.NotificationEntity
 import com.brimebex.inspection.ui.activities.MainActivity
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessagingService
-import com.sun.net.httpserver.HttpServer
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.net.HttpURLConnection
-import java.net.InetSocketAddress
 import java.net.URL
 import java.time.Duration
 
@@ -100,11 +98,8 @@ class PushTest : AppTest() {
             outputStream.use { it.write("""{"Task":"102","Inspector":"42"}""".toByteArray()) }
             inputStream.readBytes()
         }
-        val wrong = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        wrong.createContext("/") { ex -> ex.sendResponseHeaders(200, other.size.toLong()); ex.responseBody.use { it.write(other) } }
-        wrong.start()
-        prefs.putString("base_url", "http://127.0.0.1:${wrong.address.port}/")
-        app.serviceFactory!!.initialize(app, true)
+        val wrong = answering(other)
+        pointAt("http://127.0.0.1:${wrong.address.port}/")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val crashes = mutableListOf<Throwable>() // what RxJava delivers nowhere crashes the app on a device
         RxJavaPlugins.setErrorHandler { crashes += it }

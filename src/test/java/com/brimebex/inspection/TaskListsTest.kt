@@ -43,7 +43,6 @@ class TaskListsTest : AppTest() {
     private val open = tasks(101, 101, 102, 103, 104)
     private fun shown() = main.supportFragmentManager.findFragmentById(R.id.flContent)!!
     private fun click(id: Int) = shown().requireView().findViewById<View>(id).performClick()
-    private fun pointAt(url: String) = prefs.putString("base_url", url).also { app.serviceFactory!!.initialize(app, true) }
     private fun dialog() = ShadowDialog.getLatestDialog()
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
     private fun Dialog.tap(id: Int) = findViewById<View>(id).performClick()
