@@ -163,15 +163,15 @@ class LoginActivity : BaseActivity(), LoginView {
 
     /**
      * Start Otp Activity
-     * @param validatedMobileToken: LoginResponse
-     * @param s: phone number
+     * @param loginResponse: LoginResponse
+     * @param phoneNumber: phone number
      */
-    override fun navigateToOtpScreen(validatedMobileToken: LoginResponse, s: String) {
-        Log.i(LoginActivity::class.java.name, "navigate To Sign up  " + validatedMobileToken.toString())
-        val verityIntent = Intent(this@LoginActivity, VerifyPinActivity::class.java)
-        verityIntent.putExtra(BaseConstant.KEY_OTP_CODE, validatedMobileToken.phoneOtp.toString())
-        verityIntent.putExtra(BaseConstant.KEY_PHONE_NUMBER, s)
-        startActivity(verityIntent)
+    override fun navigateToOtpScreen(loginResponse: LoginResponse, phoneNumber: String) {
+        Log.i(LoginActivity::class.java.name, "navigate To Sign up  " + loginResponse.toString())
+        val verifyIntent = Intent(this@LoginActivity, VerifyPinActivity::class.java)
+        verifyIntent.putExtra(BaseConstant.KEY_OTP_CODE, loginResponse.phoneOtp.toString())
+        verifyIntent.putExtra(BaseConstant.KEY_PHONE_NUMBER, phoneNumber)
+        startActivity(verifyIntent)
     }
 
     /**

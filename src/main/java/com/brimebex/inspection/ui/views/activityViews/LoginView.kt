@@ -16,6 +16,6 @@ interface LoginView {
 
     fun onFailure(appErrorMessage: String)
 
-    fun navigateToOtpScreen(loginResponse: LoginResponse, message: String)
+    fun navigateToOtpScreen(loginResponse: LoginResponse, phoneNumber: String)
 
 }
