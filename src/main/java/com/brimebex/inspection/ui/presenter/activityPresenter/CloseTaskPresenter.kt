@@ -70,10 +70,10 @@ class CloseTaskPresenter(
             )
         }
         val gson = Gson()
-        val strResponse = gson.toJson(closeTaskForm)
+        val closeTaskJson = gson.toJson(closeTaskForm)
 
         val mediaType: MediaType? = BaseConstant.KEY_APPLICATION_JSON.toMediaTypeOrNull()
-        val descBody: RequestBody = RequestBody.create(mediaType, strResponse)
+        val descBody: RequestBody = RequestBody.create(mediaType, closeTaskJson)
         (mServiceFactory as ServiceFactory)
             .taskService!!
             .closeTask(
@@ -88,7 +88,7 @@ class CloseTaskPresenter(
                     Log.i(CloseTaskPresenter::class.java.name, "onSubscribe")
                 }
 
-                override fun onNext(loginResponse: CloseTaskResponse) {
+                override fun onNext(closeTaskResponse: CloseTaskResponse) {
                     Log.i(CloseTaskPresenter::class.java.name, "closeTask onNext")
                     closeTaskView.hideProgress()
 

@@ -26,7 +26,7 @@ class VerifyPinPresenter(private val mVerifyPinView: VerifyPinView, private val 
         initializeServiceFactory()
     }
 
-    fun verifyPinApi(pin: String, mMobileToken: String?, phoneNumber: String?) {
+    fun verifyPinApi(pin: String, cmdBuildAuthorization: String?, phoneNumber: String?) {
         // An empty PIN or one shorter than four characters is rejected locally with an empty
         // message, and no request is sent. For example, "123" fails here while "1234" goes to the
         // server.
