@@ -95,7 +95,6 @@ abstract class BaseActivity : AppCompatActivity() {
       requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
     checkLanguage()
-    val intent = intent
     initResolver(intent)
     initView()
     prepareActionBar()

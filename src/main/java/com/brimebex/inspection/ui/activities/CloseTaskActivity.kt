@@ -511,7 +511,6 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
         Handler().postDelayed({
             // The launching intent is reused as the result intent, so its other extras travel back
             // as well.
-            val intent = getIntent()
             task.statusTaskCode = "Closed"
             val bundle = Bundle()
             bundle.putSerializable(BaseConstant.EXTRA_ORDER, task)

@@ -68,7 +68,6 @@ class PauseTaskActivity : BaseActivity(), PauseTaskView {
 
                 // This reuses the incoming intent, so the caller gets its original extras back,
                 // with EXTRA_ORDER replaced by the Bundle.
-                val intent = intent
                 task.statusTaskCode = "Paused"
                 val mBundle = Bundle()
                 mBundle.putSerializable(BaseConstant.EXTRA_ORDER, task)
@@ -103,7 +102,6 @@ class PauseTaskActivity : BaseActivity(), PauseTaskView {
     override fun onBackPressed() {
         Util.hideSoftKeyboard(this)
 
-        val intent = intent
         task.statusTaskCode = "Paused"
         val mBundle = Bundle()
         mBundle.putSerializable(BaseConstant.EXTRA_ORDER, task)
@@ -143,7 +141,6 @@ class PauseTaskActivity : BaseActivity(), PauseTaskView {
 
     override fun displayUpdatedTask(task: Task) {
         Util.hideSoftKeyboard(this@PauseTaskActivity)
-        val intent = intent
         // The status is set to "Paused" on whatever task the presenter returns, before the task is
         // handed back.
         task.statusTaskCode = "Paused"
