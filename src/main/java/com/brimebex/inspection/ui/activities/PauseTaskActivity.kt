@@ -1,6 +1,5 @@
 package com.brimebex.inspection.ui.activities
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -13,7 +12,6 @@ import com.brimebex.inspection.DispachingApplication
 import com.brimebex.inspection.R
 import com.brimebex.inspection.components.GenericButton
 import com.brimebex.inspection.components.GenericEditText
-import com.brimebex.inspection.components.GenericTextView
 import com.brimebex.inspection.constant.BaseConstant
 import com.brimebex.inspection.models.Task
 import com.brimebex.inspection.ui.presenter.activityPresenter.PauseTaskPresenter
@@ -84,13 +82,13 @@ class PauseTaskActivity : BaseActivity(), PauseTaskView {
     private fun applyFontForArabicLanguage() {
         val dispachingApplication = DispachingApplication.getInstance()!!
         if (dispachingApplication.language == BaseConstant.LANGUAGE_LITERAL_ARABIC) {
-            val context = this@PauseTaskActivity as Context
+            val context = this@PauseTaskActivity
             // Apply fonts for arabic accent
-            overrideFonts(context, findViewById(R.id.comment_tv) as GenericTextView)
-            overrideFonts(context, findViewById(R.id.btn_submit) as GenericButton)
-            overrideFonts(context, findViewById(R.id.input) as GenericEditText)
-            overrideFonts(context, findViewById(R.id.max_lenght_tv) as GenericTextView)
-            overrideFonts(context, findViewById(R.id.title_tv) as GenericTextView)
+            overrideFonts(context, findViewById(R.id.comment_tv))
+            overrideFonts(context, findViewById(R.id.btn_submit))
+            overrideFonts(context, findViewById(R.id.input))
+            overrideFonts(context, findViewById(R.id.max_lenght_tv))
+            overrideFonts(context, findViewById(R.id.title_tv))
         }
     }
 

@@ -1,6 +1,5 @@
 package com.brimebex.inspection.ui.activities
 
-import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -32,7 +31,7 @@ class SplashActivity : BaseActivity() {
 
         super.onCreate(savedInstanceState)
 
-        val context = this@SplashActivity as Context
+        val context = this@SplashActivity
         // Only tablets swap the background by orientation. Phones keep the layout's own
         // background.
         if (Util.isTablet(context)) {
@@ -106,7 +105,7 @@ class SplashActivity : BaseActivity() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        val context = this@SplashActivity as Context
+        val context = this@SplashActivity
         if (Util.isTablet(context)) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // In Landscape

@@ -59,8 +59,8 @@ class VerifyPinActivity : BaseActivity(), VerifyPinView {
     private fun applyFontForArabicLanguage() {
         val language = DispachingApplication.getInstance()!!.getLanguage()
         if (language == BaseConstant.LANGUAGE_LITERAL_ARABIC) {
-            overrideFonts(this, findViewById(R.id.view_send_pin_title) as GenericTextView)
-            overrideFonts(this, findViewById(R.id.view_login_resend_pin) as GenericTextView)
+            overrideFonts(this, findViewById(R.id.view_send_pin_title))
+            overrideFonts(this, findViewById(R.id.view_login_resend_pin))
         }
         // On tablets, both resend labels are fixed at 14sp.
         if (Util.isTablet(this)) {
