@@ -205,8 +205,8 @@ abstract class BaseActivity : AppCompatActivity() {
     alertDialog.show()
   }
 
-  fun showLogoutDialog(mContext: Context) {
-    val dialogBuilder = AlertDialog.Builder(mContext)
+  fun showLogoutDialog(context: Context) {
+    val dialogBuilder = AlertDialog.Builder(context)
     // The builder uses the given context, but the view is inflated with this activity's inflater.
     val dialogView = layoutInflater.inflate(R.layout.view_change_pwd_dialog, null)
     dialogBuilder.setView(dialogView)

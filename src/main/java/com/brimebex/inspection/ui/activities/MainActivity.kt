@@ -106,9 +106,9 @@ class MainActivity : BaseActivity(), MainView {
                 val extras = intent.extras
                 // Expects a NotificationEntity under KEY_EXTRA_NOTIFICATION_DATA; extras without one
                 // are not a notification and are left alone.
-                val mNotificationModel = extras!!.get(KEY_EXTRA_NOTIFICATION_DATA) as? NotificationEntity ?: return
-                var isOnDutyStatus = mNotificationModel.isOnDuty == 1
-                Logger.i("isOnDuty status $isOnDutyStatus ${mNotificationModel.taskId}")
+                val notificationEntity = extras!!.get(KEY_EXTRA_NOTIFICATION_DATA) as? NotificationEntity ?: return
+                var isOnDutyStatus = notificationEntity.isOnDuty == 1
+                Logger.i("isOnDuty status $isOnDutyStatus ${notificationEntity.taskId}")
 
                 if (isOnDutyStatus) {
 
@@ -120,8 +120,8 @@ class MainActivity : BaseActivity(), MainView {
                 }
 
                 // The presenter is asked for subTaskId, and only when taskId is set.
-                if (mNotificationModel.taskId != null) {
-                    mMainPresenter!!.getTask(mNotificationModel.subTaskId)
+                if (notificationEntity.taskId != null) {
+                    mMainPresenter!!.getTask(notificationEntity.subTaskId)
                 }
             }
         }

@@ -67,9 +67,9 @@ class PauseTaskActivity : BaseActivity(), PauseTaskView {
                 // This reuses the incoming intent, so the caller gets its original extras back,
                 // with EXTRA_ORDER replaced by the Bundle.
                 task.statusTaskCode = "Paused"
-                val mBundle = Bundle()
-                mBundle.putSerializable(BaseConstant.EXTRA_ORDER, task)
-                intent.putExtra(BaseConstant.EXTRA_ORDER, mBundle)
+                val bundle = Bundle()
+                bundle.putSerializable(BaseConstant.EXTRA_ORDER, task)
+                intent.putExtra(BaseConstant.EXTRA_ORDER, bundle)
 
                 // RESULT_CANCELED tells the caller no update was submitted, even though the local
                 // copy is marked Paused.
@@ -101,9 +101,9 @@ class PauseTaskActivity : BaseActivity(), PauseTaskView {
         Util.hideSoftKeyboard(this)
 
         task.statusTaskCode = "Paused"
-        val mBundle = Bundle()
-        mBundle.putSerializable(BaseConstant.EXTRA_ORDER, task)
-        intent.putExtra(BaseConstant.EXTRA_ORDER, mBundle)
+        val bundle = Bundle()
+        bundle.putSerializable(BaseConstant.EXTRA_ORDER, task)
+        intent.putExtra(BaseConstant.EXTRA_ORDER, bundle)
         this.setResult(RESULT_CANCELED, intent)
         super.onBackPressed()
     }
@@ -142,9 +142,9 @@ class PauseTaskActivity : BaseActivity(), PauseTaskView {
         // The status is set to "Paused" on whatever task the presenter returns, before the task is
         // handed back.
         task.statusTaskCode = "Paused"
-        val mBundle = Bundle()
-        mBundle.putSerializable(BaseConstant.EXTRA_ORDER, task)
-        intent.putExtra(BaseConstant.EXTRA_ORDER, mBundle)
+        val bundle = Bundle()
+        bundle.putSerializable(BaseConstant.EXTRA_ORDER, task)
+        intent.putExtra(BaseConstant.EXTRA_ORDER, bundle)
         this@PauseTaskActivity.setResult(RESULT_OK, intent)
         finish()
     }
