@@ -62,7 +62,7 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
     val files = ArrayList<File>()
     private val PICK_PHOTO_CODE = 1572
     var image_uri: Uri? = null
-    var i = 0
+    var pickedImageCount = 0
     override fun getView(): Int {
         return R.layout.activity_close_task
     }
@@ -309,8 +309,7 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
 
                 // Only the quality-10 compressed copy is added to the upload list; the adapter
                 // shows the original path.
-                val imageZipper = ImageZipper(this).setQuality(10).compressToFile(file)
-                files.add(imageZipper)
+                files.add(ImageZipper(this).setQuality(10).compressToFile(file))
                 adapter.addPhoto(pathOrigin!!)
                 // Five photos plus the add tile make six items, so the front item is dropped at
                 // that point; removePhoto puts a front item back once the count falls below six.
@@ -329,16 +328,14 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
                     try {
                         val bitmap = ImageUtils.getBitmapFromIntent(this, data)
                         //prepare bitmap:
-                        i++
+                        pickedImageCount++
                         val context = baseContext
                         // The bitmap is first written at JPEG quality 70 and then compressed again
                         // at quality 10 below.
-                        val file = prepareImage(context, "image$i", bitmap) ?: throw IOException("image$i not written")
+                        val file = prepareImage(context, "image$pickedImageCount", bitmap) ?: throw IOException("image$pickedImageCount not written")
                         image_uri = photoUri
-                        val imageZipper = ImageZipper(context).setQuality(10).compressToFile(file)
-                        files.add(imageZipper)
-                        val pathOrigin = file.path
-                        adapter.addPhoto(pathOrigin)
+                        files.add(ImageZipper(context).setQuality(10).compressToFile(file))
+                        adapter.addPhoto(file.path)
                         if (adapter.itemCount == 6) {
                             adapter.removeFirstItem()
                         }
@@ -374,12 +371,12 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
 
 
     private fun removePhoto(pathPhoto: String) {
-        val path = pathPhoto.split("/")
+        val pathParts = pathPhoto.split("/")
         // The adapter holds the original path while files holds the compressed copy, so the two
         // are matched by the last path segment only. Indexing [0] throws when no file in the list
         // has that name.
-        val photoNameFiltred = files.filter { it.name == path[path.size - 1] }[0]
-        files.remove(photoNameFiltred)
+        val photoFile = files.filter { it.name == pathParts[pathParts.size - 1] }[0]
+        files.remove(photoFile)
         adapter.removeItem(pathPhoto)
         if (adapter.itemCount < 6) {
             if (adapter.getFirstItem().isNotEmpty())
@@ -400,8 +397,8 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
         val imgFileOrig = File(context.cacheDir, "$name.JPEG")
         try {
             imgFileOrig.createNewFile()
-        } catch (ignored: IOException) {
-            Logger.e("error when crate file :" + ignored.message)
+        } catch (e: IOException) {
+            Logger.e("error when crate file :" + e.message)
         }
 
         //covert bitmap to byte
@@ -427,8 +424,8 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
         try {
             fos?.write(bitmapdata)
             fos?.flush()
-        } catch (ignored: IOException) {
-            Logger.e("error when create file :" + ignored.message)
+        } catch (e: IOException) {
+            Logger.e("error when create file :" + e.message)
             return null
         } finally {
             fos?.close()
@@ -444,11 +441,11 @@ class CloseTaskActivity : BaseActivity(), CloseTaskView {
         // Returns null when the resolver gives no cursor.
         val cursor = contentResolver.query(uri, projection, null, null, null)
         if (cursor != null) {
-            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             cursor.moveToFirst()
-            val s = cursor.getString(column_index)
+            val path = cursor.getString(columnIndex)
             cursor.close()
-            return s
+            return path
         }
         return null
     }
