@@ -11,9 +11,7 @@ class GlobalBus {
         val bus: EventBus
             get() {
                 // Returns EventBus.getDefault(), the same process-wide instance on every call.
-                var sBus: EventBus?
-                sBus = EventBus.getDefault()
-                return sBus
+                return EventBus.getDefault()
             }
     }
 }

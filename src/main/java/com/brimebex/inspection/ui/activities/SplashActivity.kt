@@ -72,8 +72,7 @@ class SplashActivity : BaseActivity() {
             } else {
                 // This path uses default flags. The finish() below still removes the splash from
                 // the back stack.
-                val i = Intent(this@SplashActivity, LoginActivity::class.java)
-                startActivity(i)
+                startActivity(Intent(this@SplashActivity, LoginActivity::class.java))
             }
 
             // close this activity
