@@ -28,9 +28,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // The data map is turned into JSON so Gson can map its keys onto NotificationEntity
             // fields.
             val json = JSONObject(remoteMessage.data).toString()
-            val json1 = JsonUtility.parseToJsonObject(json)
+            val jsonObject = JsonUtility.parseToJsonObject(json)
 
-            val data = gson.fromJson(json1, NotificationEntity::class.java)
+            val data = gson.fromJson(jsonObject, NotificationEntity::class.java)
 
             // Every digit of the full title, taken before it is cut, e.g. "Task 12 - High" gives
             // "12".
