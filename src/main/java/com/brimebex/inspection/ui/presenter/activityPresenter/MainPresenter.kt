@@ -111,9 +111,9 @@ class MainPresenter(private val mMainView: MainView, private val mActivity: Acti
                         // numbers. A list without that task, or a task without a zone, shows
                         // nothing.
                         val task = getAllTasksResponse.tasks.firstOrNull { it.id == subTaskId.toInt() } ?: return
-                        val taskZone = task.zoneList.getOrNull(0) ?: return
-                        val taskZoneObj = TaskZone(taskZone, task, null, "", "", "", false, false, false)
-                        mMainView.showTaskInMap(taskZoneObj)
+                        val zone = task.zoneList.getOrNull(0) ?: return
+                        val taskZone = TaskZone(zone, task, null, "", "", "", false, false, false)
+                        mMainView.showTaskInMap(taskZone)
                     }
                 }
 
@@ -142,8 +142,8 @@ class MainPresenter(private val mMainView: MainView, private val mActivity: Acti
         val sendLocationBody = SendLocationBody(user?.description ?: "", user?.id
                 ?: 0, latitude , longitude, onDuty)
 
-        val locationServiceObject = (mServiceFactory as ServiceFactory).locationService
-        locationServiceObject?.sendLocationForQA(sendLocationBody)
+        val locationService = (mServiceFactory as ServiceFactory).locationService
+        locationService?.sendLocationForQA(sendLocationBody)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(OnCompleteAction, OnErrorConsumer)
