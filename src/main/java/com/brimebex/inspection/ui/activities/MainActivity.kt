@@ -504,8 +504,8 @@ class MainActivity : BaseActivity(), MainView {
         mProgressView?.visibility = View.GONE
     }
 
-    override fun showTaskInMap(task: TaskZone) {
-        openMapFragment(task)
+    override fun showTaskInMap(taskZone: TaskZone) {
+        openMapFragment(taskZone)
     }
 
     /**

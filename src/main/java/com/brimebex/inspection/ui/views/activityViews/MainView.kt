@@ -11,7 +11,7 @@ interface MainView {
     /**
      * Takes a single TaskZone, which is one zone paired with its task.
      */
-    fun showTaskInMap(task :TaskZone)
+    fun showTaskInMap(taskZone :TaskZone)
 
     fun onDataReceived()
 

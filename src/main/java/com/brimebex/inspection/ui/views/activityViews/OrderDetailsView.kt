@@ -15,9 +15,9 @@ interface OrderDetailsView {
 
     fun onFailure(message: String)
 
-    fun onSuccessGetTask(tasks : Task)
+    fun onSuccessGetTask(task : Task)
 
     fun onSuccessUpdateTask (task:Task)
 
-    fun displayMarker(tasks : Task)
+    fun displayMarker(task : Task)
 }
