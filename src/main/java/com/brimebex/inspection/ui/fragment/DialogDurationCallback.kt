@@ -20,10 +20,6 @@ class DialogDurationCallback(val tvDuration:AppCompatTextView) : DirectionCallba
 
             val leg: Leg? = legList?.get(0)
 
-            val tekst = leg?.duration?.text
-
-            val text = leg?.distance?.text
-
             duration = leg?.duration?.value
 
             tvDuration?.text = DateAndTimeUtility.getDurationTime(duration)

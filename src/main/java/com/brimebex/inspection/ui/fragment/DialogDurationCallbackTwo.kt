@@ -21,8 +21,6 @@ class DialogDurationCallbackTwo(val tvDuration:AppCompatTextView) : DirectionCal
             val leg: Leg? = legList?.get(0)
 
 
-            val tekst = leg?.duration?.text
-            val text = leg?.distance?.text
             duration = leg?.duration?.value
 
             tvDuration.text = DateAndTimeUtility.getDurationTime(duration)

@@ -20,9 +20,7 @@ class DialogDurationTimeCallback(val tvDurationTime: AppCompatTextView) : Direct
             val leg: Leg? = legList?.get(0)
 
 
-            val tekst = leg?.duration?.text
             duration = leg?.duration?.value
-            val text = leg?.distance?.text
 
             tvDurationTime.text = DateAndTimeUtility.getDurationTime(duration)
 
