@@ -22,7 +22,7 @@ class DialogDurationCallback(val tvDuration:AppCompatTextView) : DirectionCallba
 
             duration = leg?.duration?.value
 
-            tvDuration?.text = DateAndTimeUtility.getDurationTime(duration)
+            tvDuration.text = DateAndTimeUtility.getDurationTime(duration)
 
         }
     }
