@@ -17,7 +17,6 @@ import com.brimebex.inspection.DispachingApplication
 import com.brimebex.inspection.R
 import com.brimebex.inspection.constant.BaseConstant
 import com.brimebex.inspection.models.TaskZone
-import com.brimebex.inspection.network.mappers.Zone
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -144,8 +143,8 @@ class HistoryAdapter(private val context: Context,
             val taskLocation = Location(BaseConstant.LocationConstant.KEY_LOCATION_TASK)
             // Distance is to the first location of the first zone; a missing location falls back
             // to 0.0, 0.0, and an empty zone list throws.
-            taskLocation.latitude = (task.zoneList[0] as Zone).location?.get(0)?.latitude ?: 0.0
-            taskLocation.longitude = (task.zoneList[0] as Zone).location?.get(0)?.longitude ?: 0.0
+            taskLocation.latitude = task.zoneList[0].location?.get(0)?.latitude ?: 0.0
+            taskLocation.longitude = task.zoneList[0].location?.get(0)?.longitude ?: 0.0
             // distanceTo gives meters; the ascending sort below puts the nearest task first.
             task.distance = location.distanceTo(taskLocation)
         } }

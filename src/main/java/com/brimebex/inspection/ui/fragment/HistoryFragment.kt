@@ -94,7 +94,7 @@ class HistoryFragment : BaseFragment(), HistoryFragmentView {
         super.onViewCreated(view, savedInstanceState)
 
         // Init Tasks
-        adapter = HistoryAdapter(baseActivity as Context) {
+        adapter = HistoryAdapter(baseActivity) {
             // Tapping a task opens it on the map. This cast assumes the host is always
             // MainActivity.
             task: TaskZone -> (activity as MainActivity).openMapFragment(task)
@@ -230,7 +230,7 @@ class HistoryFragment : BaseFragment(), HistoryFragmentView {
 
 
     private fun showFilterDialog() {
-        val dialog = Dialog((baseActivity as Context))
+        val dialog = Dialog(baseActivity)
         // A transparent window background lets the dialog layout's own shape show without the
         // default frame.
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

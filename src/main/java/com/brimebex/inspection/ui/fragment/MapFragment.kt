@@ -208,7 +208,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Logger.i("on create view ")
         mMapFragmentPresenter = MapFragmentPresenter(this@MapFragment, baseActivity)
-        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(baseActivity as Activity)
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(baseActivity)
         // Without arguments, task and zone stay null, and the fragment shows every task with no
         // task-detail behaviour.
         arguments?.let {
@@ -244,8 +244,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
         // The map arrives asynchronously, so mGoogleMap stays null until onMapReady.
         initializeMap()
         mFabLayoutView?.setOnFloatingButtonClickListener(this)
-        mGoogleMapType = DispachingAppPreference.getInstance(baseActivity as Context).getInteger(DispachingAppPreference.GOOGLE_MAP_TYPE, GoogleMap.MAP_TYPE_NORMAL)
-        mGoogleMapTrafficSelected = DispachingAppPreference.getInstance(baseActivity as Context).getBoolean(DispachingAppPreference.DISPLAY_TRAFFIC_IN_MAP, false)
+        mGoogleMapType = DispachingAppPreference.getInstance(baseActivity).getInteger(DispachingAppPreference.GOOGLE_MAP_TYPE, GoogleMap.MAP_TYPE_NORMAL)
+        mGoogleMapTrafficSelected = DispachingAppPreference.getInstance(baseActivity).getBoolean(DispachingAppPreference.DISPLAY_TRAFFIC_IN_MAP, false)
         initFab()
     }
 
@@ -603,9 +603,9 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
         // Map type and traffic are read again from preferences each time the fragment resumes. A
         // fragment opened for one task zooms back to it on every resume.
         super.onResume()
-        Util.hideSoftKeyboard(activity!! as Activity)
-        mGoogleMapType = DispachingAppPreference.getInstance(baseActivity as Context).getInteger(DispachingAppPreference.GOOGLE_MAP_TYPE, GoogleMap.MAP_TYPE_NORMAL)
-        mGoogleMapTrafficSelected = DispachingAppPreference.getInstance(baseActivity as Context).getBoolean(DispachingAppPreference.DISPLAY_TRAFFIC_IN_MAP, false)
+        Util.hideSoftKeyboard(activity!!)
+        mGoogleMapType = DispachingAppPreference.getInstance(baseActivity).getInteger(DispachingAppPreference.GOOGLE_MAP_TYPE, GoogleMap.MAP_TYPE_NORMAL)
+        mGoogleMapTrafficSelected = DispachingAppPreference.getInstance(baseActivity).getBoolean(DispachingAppPreference.DISPLAY_TRAFFIC_IN_MAP, false)
         if (mGoogleMap != null) {
             mGoogleMap!!.mapType = mGoogleMapType
             mGoogleMap!!.isTrafficEnabled = mGoogleMapTrafficSelected
@@ -692,7 +692,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
             // The dialog is created once and reused. It cannot be cancelled, so the user must go
             // to location settings.
             if (mLocationDialog == null) {
-                val builder = AlertDialog.Builder(baseActivity as Context)
+                val builder = AlertDialog.Builder(baseActivity)
                 builder.setMessage(baseActivity?.resources?.getString(R.string.Gen_Gen_lbl_gps_network_not_enabled))
                 builder.setPositiveButton(baseActivity?.resources?.getString(R.string.Gen_Gen_lbl_settings),
                         object : DialogInterface.OnClickListener {
@@ -722,7 +722,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
             // Same reuse rule as the location dialog, but this one opens this app's settings page,
             // where the permission can be granted after "never ask again".
             if (mPermissionDialog == null) {
-                val builder = AlertDialog.Builder(baseActivity as Context)
+                val builder = AlertDialog.Builder(baseActivity)
                 builder.setMessage(baseActivity?.resources?.getString(R.string.location_permission_denied))
                 builder.setPositiveButton(baseActivity?.resources?.getString(R.string.Gen_Gen_lbl_settings),
                         object : DialogInterface.OnClickListener {
@@ -749,7 +749,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
      */
     private fun onLocationToggleChecked() {
         try {
-            val permissions = RxPermissions(baseActivity as Activity)
+            val permissions = RxPermissions(baseActivity)
             RxPermissionsUtil.getInstance().checkRxPermission(permissions,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     object : RxPermissionsUtil.onPermissionListener {
@@ -779,7 +779,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
         // Does nothing before the map is ready. With location services off it only shows the
         // settings dialog.
         if (mGoogleMap != null) {
-            if (LocationManager.isLocationEnabled(baseActivity as Context)) {
+            if (LocationManager.isLocationEnabled(baseActivity)) {
                 mGoogleMap!!.isMyLocationEnabled = true
                 if (mCurrentLocation != null) {
                     moveToCurrentLocationOnLocationReceived(LatLng(mCurrentLocation!!.latitude, mCurrentLocation!!.longitude))
@@ -843,7 +843,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
      */
     private fun checkPermission() {
         try {
-            val permissions = RxPermissions(baseActivity as Activity)
+            val permissions = RxPermissions(baseActivity)
             RxPermissionsUtil.getInstance().checkRxPermission(permissions,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     object : RxPermissionsUtil.onPermissionListener {
@@ -873,7 +873,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
      * On success permission
      */
     private fun onSuccessPermission() {
-        if (LocationManager.isLocationEnabled(baseActivity as Context)) {
+        if (LocationManager.isLocationEnabled(baseActivity)) {
             displayListOrders()
         } else {
             showLocationDialog()
@@ -889,7 +889,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
         // attached. A client built by an earlier call is disconnected first.
         mGoogleApiClient?.disconnect()
         if (baseActivity != null) {
-            mGoogleApiClient = GoogleApiClient.Builder(baseActivity as Context)
+            mGoogleApiClient = GoogleApiClient.Builder(baseActivity)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
@@ -956,7 +956,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
             mFabLayoutView?.setSelectedSatellite(false)
         }
         mGoogleMap!!.mapType = mGoogleMapType
-        DispachingAppPreference.getInstance(baseActivity as Context).putInteger(DispachingAppPreference.GOOGLE_MAP_TYPE, mGoogleMapType)
+        DispachingAppPreference.getInstance(baseActivity).putInteger(DispachingAppPreference.GOOGLE_MAP_TYPE, mGoogleMapType)
     }
 
     /**
@@ -968,7 +968,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
         mGoogleMapTrafficSelected = !mGoogleMapTrafficSelected
         mFabLayoutView!!.setSelectedTraffic(mGoogleMapTrafficSelected)
         mGoogleMap!!.isTrafficEnabled = mGoogleMapTrafficSelected
-        DispachingAppPreference.getInstance(activity!! as Context).putBoolean(DispachingAppPreference.DISPLAY_TRAFFIC_IN_MAP, mGoogleMapTrafficSelected)
+        DispachingAppPreference.getInstance(activity!!).putBoolean(DispachingAppPreference.DISPLAY_TRAFFIC_IN_MAP, mGoogleMapTrafficSelected)
     }
 
     /**
@@ -1041,7 +1041,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
         Logger.i("get assets failure :")
         if (mProgressView == null) return
         mProgressView!!.visibility = View.GONE
-        Toast.makeText(activity as Context?, message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -1058,7 +1058,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
     override fun onPause() {
         super.onPause()
         Logger.i("Map fragment : onPause")
-        Util.hideSoftKeyboard(activity!! as Activity)
+        Util.hideSoftKeyboard(activity!!)
     }
 
     /**
@@ -1107,7 +1107,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
             slideDialog?.dismiss()
         }
 
-        slideDialog = Dialog(activity!! as Context)
+        slideDialog = Dialog(activity!!)
         slideDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         slideDialog!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         slideDialog!!.setContentView(R.layout.order_detail_dialog)
@@ -1262,7 +1262,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
                     } else {
                         resources.getString(R.string.toast_early_msg) + " " + taskZone.task.startDate
                     }
-                    Util.displayCustomerToast(msg, (activity as Activity?)!!)
+                    Util.displayCustomerToast(msg, activity!!)
                 }
 
                 btnStart.isEnabled = isEnable
@@ -1384,7 +1384,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
                             } else {
                                 resources.getString(R.string.toast_early_msg) + " " + taskZone.task.startDate
                             }
-                    Util.displayCustomerToast(msg, (activity as Activity?)!!)
+                    Util.displayCustomerToast(msg, activity!!)
                 }
                 btnStart.isEnabled = isEnable
                 taskStatusTv.text = context!!.getString(R.string.todo)
@@ -1559,7 +1559,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
      * there is one.
      */
     private fun showSearchNewTaskDialog(taskZone: TaskZone?) {
-        val dialog = Dialog(activity!! as Context)
+        val dialog = Dialog(activity!!)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog.setContentView(R.layout.search_new_task_dialog)

@@ -1,7 +1,6 @@
 package com.brimebex.inspection.ui.fragment
 
 import android.app.Dialog
-import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.location.Location
@@ -82,7 +81,7 @@ class OrderFragment : BaseFragment(), OrderListView {
         applyFontForArabicLanguage()
         // Tapping a task casts the host to MainActivity, so this fragment must be hosted by
         // MainActivity or a tap throws ClassCastException.
-        adapter = TasksAdapter(baseActivity as Context) { task : TaskZone ->(activity as MainActivity).openMapFragment(task) }
+        adapter = TasksAdapter(baseActivity) { task : TaskZone ->(activity as MainActivity).openMapFragment(task) }
 
         orderListPresenter = OrderListPresenter(this, baseActivity)
         ordersRcv.layoutManager = LinearLayoutManager(activity)
