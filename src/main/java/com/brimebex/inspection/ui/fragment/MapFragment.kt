@@ -351,9 +351,6 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
                     index2 = 1
                 }
 
-                val location1 = Location("loc")
-                location1.latitude = take.latLng!!.latitude
-                location1.longitude = take.latLng!!.longitude
                 // Zones at the same point or within 100 of this one
                 val resultList = taskZonesList.filter { item -> item.latLng == LatLng(take.latLng!!.latitude, take.latLng!!.longitude) || Util.distance(take.latLng!!.latitude.toFloat(), take.latLng!!.longitude.toFloat(), item.latLng!!.latitude.toFloat(), item.latLng!!.longitude.toFloat()) <= 100}
 
@@ -555,7 +552,6 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
      * tablets. With an empty or null list the camera does not move.
      */
     private fun updateCameraPosition(markers: List<TaskZone>?, location: Location?, googleMap: GoogleMap) {
-        val latLng = if (location != null) LatLng(location.latitude, location.longitude) else null
         val builder = LatLngBounds.Builder()
         if (markers != null && markers.isNotEmpty()) {
             for ((_, markerOptions) in markers.withIndex()) {
@@ -1232,13 +1228,6 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
 
         val latitude = taskZone.zone!!.location?.get(0)?.latitude ?: 0.0
         val longitude = taskZone.zone!!.location?.get(0)?.longitude ?: 0.0
-        val loc2 = Location("driver")
-        loc2.latitude = latitude
-        loc2.longitude = longitude
-        val loc1 = Location("mylocation")
-        loc1.latitude = mCurrentLocation?.latitude ?: 0.0
-        loc1.longitude = mCurrentLocation?.longitude ?: 0.0
-        val distance = loc2.distanceTo(loc1)
         mLatitudeTask = latitude
         mLongitudeTask = longitude
         when (taskZone.task.statusTaskCode) {
@@ -1272,13 +1261,6 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
                 dateText.visibility = View.VISIBLE
                 val latitude = taskZone.zone!!.location?.get(0)?.latitude ?: 0.0
                 val longitude = taskZone.zone!!.location?.get(0)?.longitude ?: 0.0
-                val loc2 = Location("driver")
-                loc2.latitude = latitude
-                loc2.longitude = longitude
-                val loc1 = Location("mylocation")
-                loc1.latitude = mCurrentLocation?.latitude ?: 0.0
-                loc1.longitude = mCurrentLocation?.longitude ?: 0.0
-                val distance = loc2.distanceTo(loc1)
 
                 // Fills durationTv asynchronously with the first leg of the first route. If the
                 // current location is unknown, the request starts from 0,0. On failure the text is
