@@ -328,33 +328,33 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
 
 
             // Sorting by descZone keeps zones with the same description next to each other. The
-            // index2 reset below relies on this: it only notices a new description when it differs
+            // sameDescIndex reset below relies on this: it only notices a new description when it differs
             // from the previous row.
             val sortedZones = taskZonesList.sortedBy { it.descZone }.toMutableList()
             taskZonesList.clear()
             taskZonesList.addAll(sortedZones)
 
-            // index2 is the 1-based position of a zone within its run of equal descZone values,
+            // sameDescIndex is the 1-based position of a zone within its run of equal descZone values,
             // and drives the spread angle below. preDesc starts empty, so the first zone always
             // takes its description.
-            var index2 = 1
+            var sameDescIndex = 1
             var preDesc = ""
-            for ((_, take) in taskZonesList.withIndex()) {
+            for ((_, taskZone) in taskZonesList.withIndex()) {
 
-                val lat = take.latLng!!.latitude
-                val lng = take.latLng!!.longitude
+                val lat = taskZone.latLng!!.latitude
+                val lng = taskZone.latLng!!.longitude
 
                 if (preDesc.isEmpty()) {
-                    preDesc = take.descZone
-                }else if(preDesc != take.descZone){
-                    preDesc = take.descZone
-                    index2 = 1
+                    preDesc = taskZone.descZone
+                }else if(preDesc != taskZone.descZone){
+                    preDesc = taskZone.descZone
+                    sameDescIndex = 1
                 }
 
                 // Zones at the same point or within 100 of this one
-                val resultList = taskZonesList.filter { item -> item.latLng == LatLng(take.latLng!!.latitude, take.latLng!!.longitude) || Util.distance(take.latLng!!.latitude.toFloat(), take.latLng!!.longitude.toFloat(), item.latLng!!.latitude.toFloat(), item.latLng!!.longitude.toFloat()) <= 100}
+                val resultList = taskZonesList.filter { item -> item.latLng == LatLng(taskZone.latLng!!.latitude, taskZone.latLng!!.longitude) || Util.distance(taskZone.latLng!!.latitude.toFloat(), taskZone.latLng!!.longitude.toFloat(), item.latLng!!.latitude.toFloat(), item.latLng!!.longitude.toFloat()) <= 100}
 
-                // resultList always contains take itself, so more than one entry means another
+                // resultList always contains taskZone itself, so more than one entry means another
                 // zone shares this point or is within the distance limit. Earlier iterations have
                 // already moved their zones, so later checks compare against those moved
                 // positions.
@@ -364,7 +364,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
                     // These blue markers stay at the original shared point. They are shown or
                     // hidden with the polylines according to the zoom level.
                     mAssetsMarkersList.add(mGoogleMap!!.addMarker(MarkerOptions()
-                            .position(LatLng(take.latLng!!.latitude, take.latLng!!.longitude))
+                            .position(LatLng(taskZone.latLng!!.latitude, taskZone.latLng!!.longitude))
                             .icon(icon)
                             .anchor(0.5F, 0.5F)
                     ))
@@ -374,23 +374,23 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
 
                     val sameDescCount = taskZonesList.filter { it.descZone == preDesc }.size
                     // Spread the overlapping zones around the original point
-                    val fakeLatLng = computeOffsetOrigin(LatLng(lat, lng), 30.0, (index2 * 360.0F / sameDescCount - 90.0F).toDouble())
+                    val fakeLatLng = computeOffsetOrigin(LatLng(lat, lng), 30.0, (sameDescIndex * 360.0F / sameDescCount - 90.0F).toDouble())
 
-                    index2++
+                    sameDescIndex++
                     latLongList.add(fakeLatLng!!)
-                    // Moving take.latLng also moves the cluster item. Only this displayed TaskZone
+                    // Moving taskZone.latLng also moves the cluster item. Only this displayed TaskZone
                     // changes; the zone's location is rewritten below.
-                    take.latLng = fakeLatLng
+                    taskZone.latLng = fakeLatLng
 
                     val fakeLocations = ArrayList<com.brimebex.inspection.network.mappers.Location>()
                     fakeLocations.add(com.brimebex.inspection.network.mappers.Location(fakeLatLng.latitude, fakeLatLng.longitude))
 
-                    take.latLng = LatLng(fakeLatLng.latitude, fakeLatLng.longitude)
+                    taskZone.latLng = LatLng(fakeLatLng.latitude, fakeLatLng.longitude)
                     // The zone object comes from task.zoneList, so rewriting its location also
                     // changes the task. Later reads of zoneList[0].location see the moved point:
                     // the dialog, directions, zoomToTask and the nearest-task distance.
-                    take.zone!!.location?.clear()
-                    take.zone!!.location?.add(fakeLocations[0])
+                    taskZone.zone!!.location?.clear()
+                    taskZone.zone!!.location?.add(fakeLocations[0])
 
                     // The line joins the original point to the moved point, so a spread zone can
                     // still be traced back to where it really is.
@@ -402,9 +402,9 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
                             .color(context!!.resources.getColor(R.color.blue_color)))
                     polylines.add(polyline)
 
-                    taskZones.add(take)
+                    taskZones.add(taskZone)
                 } else {
-                    taskZones.add(take)
+                    taskZones.add(taskZone)
                 }
             }
 
@@ -455,11 +455,11 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
                 isFirstOpen = true
                 isTaskDetail = false
             } else if (isSearchTask) {
-                for (task in taskZones) {
-                    val location2 = Location(BaseConstant.LocationConstant.KEY_LOCATION_TASK)
-                    location2.latitude = task.task.zoneList[0].location?.get(0)?.latitude ?: 0.0
-                    location2.longitude = task.task.zoneList[0].location?.get(0)?.longitude ?: 0.0
-                    task.task.distance = mCurrentLocation?.distanceTo(location2)
+                for (taskZone in taskZones) {
+                    val taskLocation = Location(BaseConstant.LocationConstant.KEY_LOCATION_TASK)
+                    taskLocation.latitude = taskZone.task.zoneList[0].location?.get(0)?.latitude ?: 0.0
+                    taskLocation.longitude = taskZone.task.zoneList[0].location?.get(0)?.longitude ?: 0.0
+                    taskZone.task.distance = mCurrentLocation?.distanceTo(taskLocation)
                 }
                 if (taskZones.size > 1)
                     taskZones.sortBy { it.task.distance }
@@ -554,8 +554,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
     private fun updateCameraPosition(markers: List<TaskZone>?, location: Location?, googleMap: GoogleMap) {
         val builder = LatLngBounds.Builder()
         if (markers != null && markers.isNotEmpty()) {
-            for ((_, markerOptions) in markers.withIndex()) {
-                builder.include(markerOptions.latLng!!)
+            for ((_, marker) in markers.withIndex()) {
+                builder.include(marker.latLng!!)
             }
             val bounds = builder.build()
             val padding = 300
@@ -653,8 +653,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
             if (addresses == null || addresses.isEmpty()) {
                 Log.e("TAG", "Not found")
             } else {
-                val companyPos: LatLng = LatLng(addresses[0].latitude, addresses[0].longitude)
-                mGoogleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(companyPos, 6.0F))
+                val countryPos: LatLng = LatLng(addresses[0].latitude, addresses[0].longitude)
+                mGoogleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(countryPos, 6.0F))
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -973,8 +973,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
     private fun removeAllAssetMarkersFromMap() {
         if (mAssetsMarkersList.size > 0) {
             var i = 0
-            val z = mAssetsMarkersList.size
-            while (i < z) {
+            val count = mAssetsMarkersList.size
+            while (i < count) {
                 mAssetsMarkersList[i].remove()
                 i++
             }
@@ -989,8 +989,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
         Log.i("myzoom", visiblity.toString())
         if (mAssetsMarkersList.size > 0) {
             var i = 0
-            val z = mAssetsMarkersList.size
-            while (i < z) {
+            val count = mAssetsMarkersList.size
+            while (i < count) {
                 mAssetsMarkersList[i].isVisible = visiblity
                 i++
             }
@@ -1000,8 +1000,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
     private fun showAllPolylinesFromMap(visiblity: Boolean) {
         if (polylines.size > 0) {
             var i = 0
-            val z = polylines.size
-            while (i < z) {
+            val count = polylines.size
+            while (i < count) {
                 polylines[i].isVisible = visiblity
                 i++
             }
@@ -1114,7 +1114,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
 
         val tvTime: AppCompatTextView = slideDialog!!.findViewById(R.id.tv_hours)
 
-        val remainingTimaTv: AppCompatTextView = slideDialog!!.findViewById(R.id.remaining_time_tv)
+        val takenTimeValueTv: AppCompatTextView = slideDialog!!.findViewById(R.id.remaining_time_tv)
 
         val orderNoTv: AppCompatTextView = slideDialog!!.findViewById(R.id.order_no_tv)
 
@@ -1168,7 +1168,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
         if (DispachingApplication.getInstance()!!.language == BaseConstant.LANGUAGE_LITERAL_ARABIC) {
             overrideFonts(context!!, btnContinue)
             overrideFonts(context!!, tvTime)
-            overrideFonts(context!!, remainingTimaTv)
+            overrideFonts(context!!, takenTimeValueTv)
             overrideFonts(context!!, orderNoTv)
             overrideFonts(context!!, descValue)
             overrideFonts(context!!, dateText)
@@ -1195,9 +1195,9 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
             descTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
             descValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13F)
             remainingTimeTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
-            remainingTimaTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
+            takenTimeValueTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
             etaTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
-            remainingTimaTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
+            takenTimeValueTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
             takenTimeTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
         }
 
@@ -1308,7 +1308,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
                 compusLayout.visibility = View.GONE
                 startIconImg.visibility = View.GONE
                 containerLayout.visibility = View.GONE
-                remainingTimaTv.text = taskZone.task.takenTime
+                takenTimeValueTv.text = taskZone.task.takenTime
                 setMargins(durationTv, 10, 0, 0, 0)
                 btnStart.visibility = View.GONE
                 layoutButton.visibility = View.GONE
@@ -1545,22 +1545,22 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleApiClient.Connecti
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog.setContentView(R.layout.search_new_task_dialog)
-        val nBt: AppCompatButton = dialog.findViewById(R.id.btn_no)
-        val oBt: AppCompatButton = dialog.findViewById(R.id.btn_yes)
+        val noBt: AppCompatButton = dialog.findViewById(R.id.btn_no)
+        val yesBt: AppCompatButton = dialog.findViewById(R.id.btn_yes)
         val msg: AppCompatTextView = dialog.findViewById(R.id.title)
 
         if (DispachingApplication.getInstance()!!.language == BaseConstant.LANGUAGE_LITERAL_ARABIC) {
-            overrideFonts(context!!, nBt)
-            overrideFonts(context!!, oBt)
+            overrideFonts(context!!, noBt)
+            overrideFonts(context!!, yesBt)
             overrideFonts(context!!, msg)
         }
 
-        oBt.setOnClickListener {
+        yesBt.setOnClickListener {
             dialog.dismiss()
             if (taskZone != null)
                 zoomToTask(taskZone)
         }
-        nBt.setOnClickListener {
+        noBt.setOnClickListener {
             dialog.dismiss()
         }
 
