@@ -5,7 +5,7 @@ import com.brimebex.inspection.models.TaskZone
 import java.util.Comparator
 
 class DescZoneComparator<T> : Comparator<T> {
-    override fun compare(p0: T, p1: T): Int {
-        return compareValues((p0 as TaskZone).descZone, (p1 as TaskZone).descZone)
+    override fun compare(a: T, b: T): Int {
+        return compareValues((a as TaskZone).descZone, (b as TaskZone).descZone)
     }
 }

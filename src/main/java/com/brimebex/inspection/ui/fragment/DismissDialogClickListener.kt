@@ -5,7 +5,7 @@ import android.view.View
 
 class DismissDialogClickListener(val dialog: Dialog) : View.OnClickListener {
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
 
         dialog.dismiss()
     }

@@ -6,7 +6,7 @@ import java.util.Comparator
 
 class TaskDistanceComparator<T> : Comparator<T> {
 
-    override fun compare(p0: T, p1: T): Int {
-        return compareValues((p0 as TaskZone).task.distance, (p1 as TaskZone).task.distance)
+    override fun compare(a: T, b: T): Int {
+        return compareValues((a as TaskZone).task.distance, (b as TaskZone).task.distance)
     }
 }
