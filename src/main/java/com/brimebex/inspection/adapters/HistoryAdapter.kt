@@ -99,9 +99,8 @@ class HistoryAdapter(private val context: Context,
         v: View
     ) {
         if (v is ViewGroup) {
-            val vg = v
-            for (i in 0 until vg.childCount) {
-                val child = vg.getChildAt(i)
+            for (i in 0 until v.childCount) {
+                val child = v.getChildAt(i)
                 overrideFonts(context, child)
             }
         } else if (v is TextView) {

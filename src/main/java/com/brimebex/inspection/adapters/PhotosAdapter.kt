@@ -67,8 +67,8 @@ class PhotosAdapter(private val activity: Activity,
         activity.runOnUiThread {
             // Last matching index; falls back to 0 when the photo is not in the list
             var indexAt = 0
-            for((index, it) in this.list.withIndex()) {
-                if(it == photo)
+            for((index, item) in this.list.withIndex()) {
+                if(item == photo)
                 indexAt = index
             }
             notifyItemRemoved(indexAt)

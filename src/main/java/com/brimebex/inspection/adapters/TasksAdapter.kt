@@ -54,9 +54,8 @@ class TasksAdapter(
      */
     private fun overrideFonts(context: Context, v: View) {
         if (v is ViewGroup) {
-            val vg: ViewGroup = v
-            for (i in 0 until vg.childCount) {
-                val child: View = vg.getChildAt(i)
+            for (i in 0 until v.childCount) {
+                val child: View = v.getChildAt(i)
                 overrideFonts(context, child)
             }
         } else if (v is TextView) {

@@ -8,16 +8,16 @@ import com.brimebex.inspection.constant.BaseConstant
 import com.brimebex.inspection.ui.fragment.MapFragment
 
 /**
- * Two pages, both MapFragment; only the first receives s under KEY_FROM in its arguments.
+ * Two pages, both MapFragment; only the first receives the from string under KEY_FROM in its arguments.
  */
-class ViewPagerAdapter(fm: FragmentManager, val s: String) : FragmentPagerAdapter(fm) {
+class ViewPagerAdapter(fm: FragmentManager, val from: String) : FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment {
         var fragment: Fragment? = null
         if (position == 0) {
             fragment = MapFragment()
             var bundle = Bundle()
-            bundle.putString(BaseConstant.KEY_FROM, s)
+            bundle.putString(BaseConstant.KEY_FROM, from)
             fragment!!.arguments = bundle
         } else if (position == 1) {
             fragment = MapFragment()
