@@ -34,8 +34,8 @@ class HistoryPresenter(private val historyFragmentView: HistoryFragmentView, pri
 
     fun getAllTasks() {
         val app = DispachingApplication.instance
-        val appDao = AppDatabase.getInstance(app!!.baseContext)
-        val userInfo: User? = appDao.userDao.user
+        val appDatabase = AppDatabase.getInstance(app!!.baseContext)
+        val userInfo: User? = appDatabase.userDao.user
         val filterTaskBody = FilterTaskBody()
         // This is string concatenation: id 42 becomes "42", and with no stored user the value is
         // the text "null".

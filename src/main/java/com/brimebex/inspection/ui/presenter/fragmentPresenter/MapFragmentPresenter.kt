@@ -41,8 +41,8 @@ class MapFragmentPresenter(private val mMapFragmentView: MapFragmentView, privat
 
     fun getAllTasks() {
         val app = DispachingApplication.instance
-        val appDao = AppDatabase.getInstance(app!!.baseContext)
-        val userInfo: User? = appDao.userDao.user
+        val appDatabase = AppDatabase.getInstance(app!!.baseContext)
+        val userInfo: User? = appDatabase.userDao.user
 
         val filterTaskBody = FilterTaskBody()
         filterTaskBody.inspector = "" + userInfo?.id
@@ -107,8 +107,8 @@ class MapFragmentPresenter(private val mMapFragmentView: MapFragmentView, privat
 
     fun updateTask(task: Task,feedback: String? = null){
         val app = DispachingApplication.instance
-        val appDao = AppDatabase.getInstance(app!!.baseContext)
-        val userInfo: User? = appDao.userDao.user
+        val appDatabase = AppDatabase.getInstance(app!!.baseContext)
+        val userInfo: User? = appDatabase.userDao.user
         val currentDate = DateAndTimeUtility.getCurrentTimeStamp()
         var updateTask = UpdateTaskBody();
         when(task.statusTaskCode){

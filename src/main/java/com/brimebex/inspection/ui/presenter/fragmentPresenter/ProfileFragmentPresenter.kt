@@ -49,7 +49,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
 
                     // The response body is not used. Counts come from the local task table, read
                     // on the main thread because of observeOn above.
-                    override fun onNext(getInspectionByIdResponse: GetProfileResponse) {
+                    override fun onNext(getProfileResponse: GetProfileResponse) {
                         Log.i(ProfileFragmentPresenter::class.java.name, "getProfileWithTasks onNext")
                         profileFragmentView.hideProgress()
                         val currentUser = AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.user
@@ -150,9 +150,9 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
 
     /**
      * updateLanguage
-     * @param languages String
+     * @param language String
      */
-    fun updateLanguage(languages: String) {
+    fun updateLanguage(language: String) {
         val currentUser = AppDatabase.getInstance(DispachingApplication.instance!!.baseContext).userDao.user
         val updateProfileBody = UpdateProfileBody()
         updateProfileBody.description = currentUser?.description
@@ -162,7 +162,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
         updateProfileBody.photo = currentUser?.photo
         // Here the language comes from the argument rather than from the application setting used
         // by the other updates.
-        updateProfileBody.language = languages
+        updateProfileBody.language = language
         Log.i(ProfileFragmentPresenter::class.java.name, "updateEmail :$updateProfileBody")
 
         (mServiceFactory as ServiceFactory).getUserService()!!.updateProfile(updateProfileBody)
@@ -263,7 +263,7 @@ class ProfileFragmentPresenter constructor(private val profileFragmentView: Prof
                     // The session ends in the view only when the call emits a value. A completion
                     // without a value leaves the progress showing, because onComplete does not
                     // hide it.
-                    override fun onNext(updateProfileResponse: Any) {
+                    override fun onNext(logoutResponse: Any) {
                         Log.i(ProfileFragmentPresenter::class.java.name, "onNext")
                         profileFragmentView.hideProgress()
                         profileFragmentView.onSuccessLogout()
