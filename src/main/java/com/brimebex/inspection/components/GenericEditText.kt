@@ -18,7 +18,7 @@ class GenericEditText : AppCompatEditText {
      * Read once per instance, in the default locale's own language. A field initializer runs
      * before the constructor bodies, so init sees it.
      */
-    internal var getCurrentLocale = Locale.getDefault().displayLanguage
+    internal var currentLanguage = Locale.getDefault().displayLanguage
 
     /**
      * Instantiates a new Generic edit text.
@@ -58,7 +58,7 @@ class GenericEditText : AppCompatEditText {
             return
         }
         // Align text by the display language of the default locale
-        if (getCurrentLocale.equals("English", ignoreCase = true)) {
+        if (currentLanguage.equals("English", ignoreCase = true)) {
             gravity = Gravity.LEFT
 
         } else {

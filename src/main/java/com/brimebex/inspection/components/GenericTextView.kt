@@ -68,7 +68,7 @@ open class GenericTextView : AppCompatTextView {
             context.getString(typefaceRawId)
         }
 
-        var fontFileNameEnglish = if (typefaceRawId < 0) {
+        var arabicFontFileName = if (typefaceRawId < 0) {
             attributes.getString(0)
         } else {
             context.getString(typefaceRawId)
@@ -76,8 +76,8 @@ open class GenericTextView : AppCompatTextView {
 
 
         // A missing or empty attribute falls back to the two font string resources.
-        if (StringUtil.isEmptyOrNull(fontFileNameEnglish)) {
-            fontFileNameEnglish = context.getString(R.string.font_avenir_flat_regular)
+        if (StringUtil.isEmptyOrNull(arabicFontFileName)) {
+            arabicFontFileName = context.getString(R.string.font_avenir_flat_regular)
             fontFileName = context.getString(R.string.font_poppins_regular)
         }
 
@@ -85,9 +85,9 @@ open class GenericTextView : AppCompatTextView {
         var englishFontToSet: Typeface? = null
 
         // The second font is only loaded once the first one was found
-        if (!StringUtil.isEmptyOrNull(fontFileNameEnglish) && !StringUtil.isEmptyOrNull(fontFileName)) {
+        if (!StringUtil.isEmptyOrNull(arabicFontFileName) && !StringUtil.isEmptyOrNull(fontFileName)) {
 
-            fontToSet = FontUtil.getFontFromAssets(fontFileNameEnglish!!, context)
+            fontToSet = FontUtil.getFontFromAssets(arabicFontFileName!!, context)
 
             if (fontToSet != null) {
                 englishFontToSet = FontUtil.getFontFromAssets(fontFileName!!, context)
