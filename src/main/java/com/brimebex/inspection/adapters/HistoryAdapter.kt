@@ -17,7 +17,6 @@ import com.brimebex.inspection.DispachingApplication
 import com.brimebex.inspection.R
 import com.brimebex.inspection.constant.BaseConstant
 import com.brimebex.inspection.models.TaskZone
-import com.brimebex.inspection.network.mappers.Zone
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -100,9 +99,8 @@ class HistoryAdapter(private val context: Context,
         v: View
     ) {
         if (v is ViewGroup) {
-            val vg = v
-            for (i in 0 until vg.childCount) {
-                val child = vg.getChildAt(i)
+            for (i in 0 until v.childCount) {
+                val child = v.getChildAt(i)
                 overrideFonts(context, child)
             }
         } else if (v is TextView) {
@@ -144,8 +142,8 @@ class HistoryAdapter(private val context: Context,
             val taskLocation = Location(BaseConstant.LocationConstant.KEY_LOCATION_TASK)
             // Distance is to the first location of the first zone; a missing location falls back
             // to 0.0, 0.0, and an empty zone list throws.
-            taskLocation.latitude = (task.zoneList[0] as Zone).location?.get(0)?.latitude ?: 0.0
-            taskLocation.longitude = (task.zoneList[0] as Zone).location?.get(0)?.longitude ?: 0.0
+            taskLocation.latitude = task.zoneList[0].location?.get(0)?.latitude ?: 0.0
+            taskLocation.longitude = task.zoneList[0].location?.get(0)?.longitude ?: 0.0
             // distanceTo gives meters; the ascending sort below puts the nearest task first.
             task.distance = location.distanceTo(taskLocation)
         } }

@@ -20,13 +20,9 @@ class DialogDurationCallback(val tvDuration:AppCompatTextView) : DirectionCallba
 
             val leg: Leg? = legList?.get(0)
 
-            val tekst = leg?.duration?.text
-
-            val text = leg?.distance?.text
-
             duration = leg?.duration?.value
 
-            tvDuration?.text = DateAndTimeUtility.getDurationTime(duration)
+            tvDuration.text = DateAndTimeUtility.getDurationTime(duration)
 
         }
     }
