@@ -6,6 +6,7 @@ import com.brimebex.inspection.ui.activities.BaseActivity
 import com.brimebex.inspection.util.StringUtil
 import com.orhanobut.logger.Logger
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.ProtocolException
 import java.util.HashMap
 import okhttp3.Interceptor
@@ -85,7 +86,7 @@ class ServiceProtocol : Interceptor {
             // IOExceptions still propagate.
             response = okhttp3.Response.Builder()
                 .request(request)
-                .code(204)
+                .code(HttpURLConnection.HTTP_NO_CONTENT)
                 .message("")
                 .body("".toResponseBody())
                 .protocol(Protocol.HTTP_1_1).build()

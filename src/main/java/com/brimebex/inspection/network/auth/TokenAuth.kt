@@ -3,6 +3,7 @@ package com.brimebex.inspection.network.auth
 import com.google.gson.Gson
 import com.brimebex.inspection.DispachingAppPreference
 import com.brimebex.inspection.DispachingApplication
+import com.brimebex.inspection.network.ServiceProtocol
 import com.brimebex.inspection.network.responses.RefreshTokenModel
 import okhttp3.Authenticator
 import okhttp3.OkHttpClient
@@ -20,7 +21,7 @@ class TokenAuth(private val client:OkHttpClient):Authenticator
     // On 401, fetch a fresh session token and retry the request with it
     override fun authenticate(route: Route?, response: Response): Request? {
         // Only 401 triggers a refresh; other challenges get no retry.
-        if(response.code==401){
+        if(response.code==ServiceProtocol.DEFAULT_UNAUTHORIZED_CODE){
             var token= refreshToken()
             if(token != null){
                 return response.request.newBuilder()
