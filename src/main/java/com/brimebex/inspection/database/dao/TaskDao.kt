@@ -14,7 +14,7 @@ interface TaskDao {
      * Stores a TaskEntity; a row with the same key is overwritten.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertStatusTask(task: TaskEntity)
+    fun insertTask(task: TaskEntity)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAllTasks(tasks: List<TaskEntity>)

@@ -236,7 +236,7 @@ public final class TaskDao_Impl implements TaskDao {
   }
 
   @Override
-  public void insertStatusTask(final TaskEntity taskEntity) {
+  public void insertTask(final TaskEntity taskEntity) {
     // Room rejects this blocking call when it is made inside a suspending transaction.
     __db.assertNotSuspendingTransaction();
     // The insert runs in its own transaction. It commits only if setTransactionSuccessful is

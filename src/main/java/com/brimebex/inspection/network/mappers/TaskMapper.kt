@@ -45,7 +45,7 @@ data class TaskMapper (
     @field:SerializedName("_StatusTask_description")
     val statusTaskDescription: String?,
     @field:SerializedName("_StatusTask_description_translation")
-    val _StatusTaskDescriptionTranslation: String?,
+    val statusTaskDescriptionTranslation: String?,
     @field:SerializedName("_Task_description")
     val taskDescription: String?,
     @field:SerializedName("_id")

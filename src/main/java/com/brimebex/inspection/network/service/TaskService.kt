@@ -28,7 +28,7 @@ interface TaskService {
      * GetAllTasksResponse.
      */
     @POST("/api/v1/task/display-scheduledTasks")
-    fun getTask(@Body updateTaskBody: TaskInfoBody?): Observable<GetAllTasksResponse>
+    fun getTask(@Body taskInfoBody: TaskInfoBody?): Observable<GetAllTasksResponse>
 
     @POST("/api/v1/task/runTimeTask")
     fun updateTask(@Body updateTaskBody: UpdateTaskBody?): Observable<UpdateTaskResponse>

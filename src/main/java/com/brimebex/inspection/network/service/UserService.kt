@@ -35,7 +35,7 @@ interface UserService {
     fun refreshToken(): Observable<RefreshTokenResponse>
 
     @POST("/api/v1/inspection/verifyOtp")
-    fun verifyOtp(@Body loginBodyForm: VerifyOtpBody?): Observable<VerifyOtpResponse>
+    fun verifyOtp(@Body verifyOtpBody: VerifyOtpBody?): Observable<VerifyOtpResponse>
 
     @GET("/api/v1/task/inspector-scheduledTasks/{inspectorId}")
     fun getProfileWithTasks(@Path(value = "inspectorId") id: Int): Observable<GetProfileResponse>
