@@ -66,16 +66,15 @@ class VerifyOtpResponse : BaseResponse<Any>() {
             }.type
         )
 
-        // Here i is each mapped task, shadowing the counter above.
-        for (i in mapperTasks) {
-            val dateTimeZone = DateAndTimeUtility.getDateZoneFromString(i.startedDate)
-            val pauseTimeZone = DateAndTimeUtility.getTimeZoneFromString(i.endedDate ?: "")
-            val dateTimeZoneStarted = DateAndTimeUtility.getTimeZoneFromString(i.startedDate ?: "")
+        for (taskMapper in mapperTasks) {
+            val dateTimeZone = DateAndTimeUtility.getDateZoneFromString(taskMapper.startedDate)
+            val endedTimeZone = DateAndTimeUtility.getTimeZoneFromString(taskMapper.endedDate ?: "")
+            val dateTimeZoneStarted = DateAndTimeUtility.getTimeZoneFromString(taskMapper.startedDate ?: "")
             var priority = ""
             // Matching uses the lowercased priorityCode. Only "high", "low" and "meduim" are
             // recognised, and a null or any other code gets the low label. The drawable, colour
             // and idPriority below use the same keys, so keep all four in step.
-            when (i.priorityCode?.lowercase(Locale.getDefault())) {
+            when (taskMapper.priorityCode?.lowercase(Locale.getDefault())) {
                 "high" -> {
                     priority = Util.getStringByLocal(
                         DispachingApplication.instance!!.applicationContext,
@@ -102,11 +101,11 @@ class VerifyOtpResponse : BaseResponse<Any>() {
                 }
             }
             var statsDescription =
-                if (i.statusTaskDescription == "Scheduled") DispachingApplication.instance!!.getString(
+                if (taskMapper.statusTaskDescription == "Scheduled") DispachingApplication.instance!!.getString(
                     R.string.todo
-                ) else i.statusTaskDescription
+                ) else taskMapper.statusTaskDescription
             var statsDescriptionTranslation = ""
-            when (i.statusTaskCode) {
+            when (taskMapper.statusTaskCode) {
                 "Paused" -> {
                     statsDescriptionTranslation = Util.getStringByLocal(
                         DispachingApplication.instance!!.applicationContext,
@@ -162,26 +161,26 @@ class VerifyOtpResponse : BaseResponse<Any>() {
                     )
                 }
             }
-            val taskDescription = i.taskDescription
-            val id = i.id
+            val taskDescription = taskMapper.taskDescription
+            val id = taskMapper.id
             // A null or empty close time becomes "" before formatting. Pause and start times below
             // are handled the same way.
             var closeTime =
-                if (i.jsonTime?.closeTime.isNullOrEmpty()) "" else i.jsonTime?.closeTime
+                if (taskMapper.jsonTime?.closeTime.isNullOrEmpty()) "" else taskMapper.jsonTime?.closeTime
             closeTime = DateAndTimeUtility.getTimeFromString(closeTime ?: "")
-            val duration = i.jsonTime?.duration
+            val duration = taskMapper.jsonTime?.duration
             var pauseTime =
-                if (i.jsonTime?.pauseTime.isNullOrEmpty()) "" else i.jsonTime?.pauseTime
+                if (taskMapper.jsonTime?.pauseTime.isNullOrEmpty()) "" else taskMapper.jsonTime?.pauseTime
             pauseTime = DateAndTimeUtility.getTimeFromString(pauseTime ?: "")
-            val remainingTime = i.jsonTime?.remainingTime
-            val resumeTime = i.jsonTime?.resumeTime
+            val remainingTime = taskMapper.jsonTime?.remainingTime
+            val resumeTime = taskMapper.jsonTime?.resumeTime
             var startTime =
-                if (i.jsonTime?.startTime.isNullOrEmpty()) "" else i.jsonTime?.startTime
+                if (taskMapper.jsonTime?.startTime.isNullOrEmpty()) "" else taskMapper.jsonTime?.startTime
             startTime = DateAndTimeUtility.getTimeFromString(startTime ?: "")
-            val takenTime = i.jsonTime?.takenTime ?: ""
+            val takenTime = taskMapper.jsonTime?.takenTime ?: ""
             val takenTimeDone = DateAndTimeUtility.getTakenTime(takenTime)
 
-            val colorStatus = when (i.statusTaskCode) {
+            val colorStatus = when (taskMapper.statusTaskCode) {
                 "Paused" -> {
                     R.color.color_paused
                 }
@@ -211,7 +210,7 @@ class VerifyOtpResponse : BaseResponse<Any>() {
                 }
             }
 
-            val drawable = when (i.priorityCode?.lowercase(Locale.getDefault())) {
+            val drawable = when (taskMapper.priorityCode?.lowercase(Locale.getDefault())) {
                 "high" -> {
                     R.drawable.bg_button_high
                 }
@@ -223,7 +222,7 @@ class VerifyOtpResponse : BaseResponse<Any>() {
                 }
             }
 
-            val colorPriority = when (i.priorityCode?.lowercase(Locale.getDefault())) {
+            val colorPriority = when (taskMapper.priorityCode?.lowercase(Locale.getDefault())) {
                 "high" -> {
                     R.color.color_hight
                 }
@@ -235,11 +234,11 @@ class VerifyOtpResponse : BaseResponse<Any>() {
                 }
             }
 
-            val nameZone = i.zoneList?.getOrNull(0)?.description
-            val descriptionZone = i.zoneList?.getOrNull(0)?.zoneDescription
+            val nameZone = taskMapper.zoneList?.getOrNull(0)?.description
+            val descriptionZone = taskMapper.zoneList?.getOrNull(0)?.zoneDescription
             // A higher number means a higher priority: high is 3, meduim is 2 and anything else is
             // 1.
-            val idPriority = when (i.priorityCode?.lowercase(Locale.getDefault())) {
+            val idPriority = when (taskMapper.priorityCode?.lowercase(Locale.getDefault())) {
                 "high" -> {
                     3
                 }
@@ -253,29 +252,29 @@ class VerifyOtpResponse : BaseResponse<Any>() {
 
             // Every task parsed here is stored with a distance of 0.
             val distance = 0.0f
-            val zones = i.zoneList ?: ArrayList<Zone>()
+            val zones = taskMapper.zoneList ?: ArrayList<Zone>()
 
             // Only Paused, Incomplete and Complete tasks get a history line. Every other status
             // gets an empty string.
-            val descHistory = when (i.statusTaskCode) {
+            val descHistory = when (taskMapper.statusTaskCode) {
                 "Paused" -> {
                     "${Util.getStringByLocal(DispachingApplication.instance!!.applicationContext, R.string.pause_date_time)} ${
                         DateAndTimeUtility.getFullDate(
-                            i.jsonTime?.pauseTime
+                            taskMapper.jsonTime?.pauseTime
                         )
                     } "
                 }
                 "Incomplete" -> {
                     "${Util.getStringByLocal(DispachingApplication.instance!!.applicationContext, R.string.due_date)} ${
                         DateAndTimeUtility.getDateFromString(
-                            i.dueDate
+                            taskMapper.dueDate
                         )
                     }"
                 }
                 "Complete" -> {
                     "${Util.getStringByLocal(DispachingApplication.instance!!.applicationContext, R.string.done_at)} ${
                         DateAndTimeUtility.getTimeFromString(
-                            if (i.jsonTime?.closeTime.isNullOrEmpty()) "" else i.jsonTime?.closeTime ?: ""
+                            if (taskMapper.jsonTime?.closeTime.isNullOrEmpty()) "" else taskMapper.jsonTime?.closeTime ?: ""
                         )
                     }"
                 }
@@ -283,32 +282,32 @@ class VerifyOtpResponse : BaseResponse<Any>() {
                     ""
                 }
             }
-            val startDate = DateAndTimeUtility.getDateAndTimeZoneFromStringWithoutLang(i.startedDate)
+            val startDate = DateAndTimeUtility.getDateAndTimeZoneFromStringWithoutLang(taskMapper.startedDate)
 
             // A missing repetitive flag is treated as false.
-            val repetitive = i.repetitive ?: false
+            val repetitive = taskMapper.repetitive ?: false
 
             // Tasks are appended to the property and the list is never reset, so it holds every
             // task parsed by this instance.
             tasks.add(
                 Task(
 
-                    i.description,
-                    i.scheduledDescription,
+                    taskMapper.description,
+                    taskMapper.scheduledDescription,
                     dateTimeZone,
-                    pauseTimeZone,
-                    i.inspector,
-                    i.priority,
-                    i.priorityCode,
-                    i.runTime,
+                    endedTimeZone,
+                    taskMapper.inspector,
+                    taskMapper.priority,
+                    taskMapper.priorityCode,
+                    taskMapper.runTime,
                     dateTimeZoneStarted,
-                    i.statusTask,
-                    i.task,
-                    i.zones,
-                    i.inspectorDescription,
-                    i.priorityDescription,
+                    taskMapper.statusTask,
+                    taskMapper.task,
+                    taskMapper.zones,
+                    taskMapper.inspectorDescription,
+                    taskMapper.priorityDescription,
                     priority,
-                    i.statusTaskCode,
+                    taskMapper.statusTaskCode,
                     statsDescription,
                     statsDescriptionTranslation,
                     taskDescription,
