@@ -336,26 +336,26 @@ class GetAllTasksResponse : BaseResponse<Any>() {
                 // Each ZoneEntity keeps its parent task id in idTask, which is the only link
                 // between the two tables. Latitude and longitude come from the first location
                 // entry and default to 0.0 when it is absent. A null zone id is stored as 0.
-                it.zoneList.forEach{it1 ->
+                it.zoneList.forEach{zone ->
                     val zoneEntity = ZoneEntity(
-                        description = it1.description,
-                        latitude = it1.location?.getOrNull(0)?.latitude ?: 0.0 ,
-                        longitude = it1.location?.getOrNull(0)?.longitude ?: 0.0 ,
-                        notes = it1.notes ?: "",
-                        positionsZone = it1.positionsZone,
-                        statusZone = it1.statusZone,
-                        statusZone_description = it1._StatusZone_description,
-                        typeZone = it1.typeZone,
-                        zoneDescription = it1.zoneDescription,
-                        statusZone_code = it1._StatusZone_code,
-                        statusZone_description_translation = it1._StatusZone_description_translation,
-                        typeZone_code = it1._TypeZone_code,
-                        typeZone_description = it1._TypeZone_description,
-                        typeZone_description_translation = it1._TypeZone_description_translation,
-                        beginDate = it1._beginDate,
-                        id = it1._id ?: 0,
-                        type = it1._type,
-                        user = it1._user,
+                        description = zone.description,
+                        latitude = zone.location?.getOrNull(0)?.latitude ?: 0.0 ,
+                        longitude = zone.location?.getOrNull(0)?.longitude ?: 0.0 ,
+                        notes = zone.notes ?: "",
+                        positionsZone = zone.positionsZone,
+                        statusZone = zone.statusZone,
+                        statusZone_description = zone._StatusZone_description,
+                        typeZone = zone.typeZone,
+                        zoneDescription = zone.zoneDescription,
+                        statusZone_code = zone._StatusZone_code,
+                        statusZone_description_translation = zone._StatusZone_description_translation,
+                        typeZone_code = zone._TypeZone_code,
+                        typeZone_description = zone._TypeZone_description,
+                        typeZone_description_translation = zone._TypeZone_description_translation,
+                        beginDate = zone._beginDate,
+                        id = zone._id ?: 0,
+                        type = zone._type,
+                        user = zone._user,
                         idTask = it.id
                     )
 
