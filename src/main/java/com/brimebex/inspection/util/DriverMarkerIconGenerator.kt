@@ -120,15 +120,14 @@ class DriverMarkerIconGenerator(
      */
     fun overrideFonts(context: Context, v: View) {
         if (v is ViewGroup) {
-            val vg = v
-            for (i in 0 until vg.childCount) {
-                val child = vg.getChildAt(i)
+            for (i in 0 until v.childCount) {
+                val child = v.getChildAt(i)
                 overrideFonts(context, child)
             }
         } else if (v is TextView) {
             val myTypeface: Typeface? = ResourcesCompat.getFont(
                 context, R.font.jf_flat_regular)
-            (v as TextView).setTypeface(myTypeface)
+            v.setTypeface(myTypeface)
         }
     }
 

@@ -29,8 +29,7 @@ object JavaUtility {
             // For "class java.lang.String" this yields "java.lang.String". A generic type has no
             // space, so index 1 throws and Any is returned.
             val dataType = type.toString().split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
-            val classType = Class.forName(dataType)
-            return classType
+            return Class.forName(dataType)
         } catch (e: Exception) {
             return Any::class.java
         }

@@ -17,14 +17,12 @@ object MapUtil {
      * IllegalStateException on an empty list.
      */
     fun getPolygonCenterPoint(polygonPointsList: List<LatLng>): LatLng {
-        val centerLatLng: LatLng
         val builder = LatLngBounds.Builder()
         for (i in polygonPointsList.indices) {
             builder.include(polygonPointsList[i])
         }
         val bounds = builder.build()
-        centerLatLng = bounds.center
-        return centerLatLng
+        return bounds.center
     }
 
     fun updateCameraPosition(markers: List<Marker>?, googleMap: GoogleMap) {

@@ -7,9 +7,8 @@ import java.util.regex.Pattern
 object StringUtil {
 
     fun isEmptyOrNull(string: String?): Boolean {
-        var string2: String? = string
         // Characters up to space, including control characters, count as blank.
-        return string2 == null || string2.trim { it <= ' ' }.isEmpty()
+        return string == null || string.trim { it <= ' ' }.isEmpty()
     }
 
     fun compterOccurrences(maChaine: String): Int {

@@ -162,7 +162,7 @@ object Util {
             val typeFace = ResourcesCompat
                     .getFont(context, R.font.jf_flat_regular)
 
-            (v as TextView).setTypeface(typeFace)
+            v.setTypeface(typeFace)
         }
     }
 
@@ -429,8 +429,7 @@ object Util {
             width = display.width  // deprecated
             height = display.height  // deprecated
         }
-        val dimensions = Pair<Int, Int>(width, height)
-        return dimensions
+        return Pair<Int, Int>(width, height)
     }
 
     fun getStatusBarHeight(context: Context): Int {

@@ -143,7 +143,7 @@ class ViewUtil {
                 val textString = mTextView.getText().toString()
                 // The spannable is built from the plain string, so any spans already on the text
                 // are dropped.
-                val spannable = Spannable.Factory.getInstance().newSpannable(textString) as Spannable
+                val spannable = Spannable.Factory.getInstance().newSpannable(textString)
 
                 spannable.setSpan(UnderlineSpan(), startIndex, endIndex, 0)
                 spannable.setSpan(StyleSpan(Typeface.BOLD), startIndex, endIndex, 0)
@@ -152,9 +152,9 @@ class ViewUtil {
         }
 
         fun setTextStyleItalic(text: CharSequence): CharSequence {
-            val boldItalicSS = StyleSpan(Typeface.ITALIC)
+            val italicSpan = StyleSpan(Typeface.ITALIC)
             val ss = SpannableString(text)
-            ss.setSpan(boldItalicSS, 0, text.length, 0)
+            ss.setSpan(italicSpan, 0, text.length, 0)
             return ss
         }
 
@@ -224,8 +224,7 @@ class ViewUtil {
          */
         fun dpToPx(context:Context,valueInDp:Float):Float {
             val metrics = context.getResources().getDisplayMetrics()
-            val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, metrics)
-            return px
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, metrics)
         }
     }
 }

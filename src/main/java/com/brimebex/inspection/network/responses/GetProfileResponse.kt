@@ -22,7 +22,7 @@ class GetProfileResponse : BaseResponse<Any>() {
         var jsonObject =JsonUtility.getJsonObject(json,"data")
         val user = Gson().fromJson(jsonObject.toString(), User::class.java)
         // The user table is cleared before the fetched user is saved, so only this user remains.
-        AppDatabase.getInstance(DispachingApplication.instance!!.applicationContext)!!.userDao.clear()
+        AppDatabase.getInstance(DispachingApplication.instance!!.applicationContext).userDao.clear()
         DispachingApplication.instance!!.saveUser(user)
 
         // Expects a "Tasks" array inside "data"; each entry becomes one TaskEntity.
@@ -98,10 +98,10 @@ class GetProfileResponse : BaseResponse<Any>() {
         // All entities are built before any table is touched, so a parse failure above leaves old
         // tasks and zones in place. Each table is cleared before insert, so it holds only this
         // response's rows.
-        AppDatabase.getInstance(DispachingApplication.instance!!.applicationContext)!!.taskDao.clear()
-        AppDatabase.getInstance(DispachingApplication.instance!!.applicationContext)!!.taskDao!!.insertAllTasks(taskEntities)
-        AppDatabase.getInstance(DispachingApplication.instance!!.applicationContext)!!.zoneDao.clear()
-        AppDatabase.getInstance(DispachingApplication.instance!!.applicationContext)!!.zoneDao!!.insertAllZones(zoneEntities)
+        AppDatabase.getInstance(DispachingApplication.instance!!.applicationContext).taskDao.clear()
+        AppDatabase.getInstance(DispachingApplication.instance!!.applicationContext).taskDao.insertAllTasks(taskEntities)
+        AppDatabase.getInstance(DispachingApplication.instance!!.applicationContext).zoneDao.clear()
+        AppDatabase.getInstance(DispachingApplication.instance!!.applicationContext).zoneDao.insertAllZones(zoneEntities)
 
     }
 

@@ -23,8 +23,7 @@ class SnapToRoadResponse:BaseResponse<Any>() {
     }
 
     override fun loadJson(jsonElement: JsonElement) {
-        val isJsonElementNull = JsonUtility.isJsonElementNull(jsonElement)
-        if (isJsonElementNull)
+        if (JsonUtility.isJsonElementNull(jsonElement))
         {
             Logger.i("SnapToRoadEntity json element is null")
             return
@@ -52,9 +51,8 @@ class SnapToRoadResponse:BaseResponse<Any>() {
             if (locationObject != null) {
                 latitude = JsonUtility.getDouble(locationObject, "latitude")
                  longitude = JsonUtility.getDouble(locationObject, "longitude")
-                var latLng=  LatLng(latitude,longitude)
                 // Points are appended, so parsing twice on the same instance adds to the list.
-                mLatLngList.add(latLng)
+                mLatLngList.add(LatLng(latitude,longitude))
             }
         }
 
