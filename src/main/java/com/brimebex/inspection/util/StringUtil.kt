@@ -11,13 +11,13 @@ object StringUtil {
         return string == null || string.trim { it <= ' ' }.isEmpty()
     }
 
-    fun compterOccurrences(maChaine: String): Int {
-        var numberPrefix = 0
-        for (i in 0..maChaine.length-1) {
-            numberPrefix ++
+    fun countCharacters(text: String): Int {
+        var count = 0
+        for (i in 0..text.length-1) {
+            count ++
 
         }
-        return (numberPrefix)
+        return (count)
     }
 
     fun concat(vararg strings: String): String {
@@ -36,10 +36,10 @@ object StringUtil {
     fun isValidPhoneNumber(phoneNumber: String): Boolean {
 
         if (TextUtils.isDigitsOnly(phoneNumber)) {
-            var v = phoneNumber.startsWith("5")
-            var i  = compterOccurrences(phoneNumber)
+            var startsWithFive = phoneNumber.startsWith("5")
+            var digitCount  = countCharacters(phoneNumber)
             // Accepts exactly nine digits starting with 5, such as "512345678".
-            if (v && i==9 ) return true
+            if (startsWithFive && digitCount==9 ) return true
 
         }
         return false
@@ -49,8 +49,7 @@ object StringUtil {
     fun isStartByFive(phoneNumber: String): Boolean {
 
         if (TextUtils.isDigitsOnly(phoneNumber)) {
-            var v = phoneNumber.startsWith("5")
-            if (v) return true
+            if (phoneNumber.startsWith("5")) return true
 
         }
         return false
@@ -71,11 +70,11 @@ object StringUtil {
     * */
     fun isValidPassword(password: String): Boolean {
         val pattern: Pattern
-        val ESPACE_PATTERN =
+        val PASSWORD_PATTERN =
             "^(?!.*\\s)(?=.*?[A-Za-z])(?=.*?[0-9]).{8,16}$"
         // Requires 8 to 16 characters, no whitespace, and at least one letter and one digit, so
         // "abc12345" passes.
-        pattern = Pattern.compile(ESPACE_PATTERN)
+        pattern = Pattern.compile(PASSWORD_PATTERN)
         val matcher: Matcher = pattern.matcher(password)
         return matcher.matches()
     }
