@@ -65,7 +65,7 @@ object Util {
     fun isTablet(context: Context): Boolean {
 
         // The masked size bits equal 4 for xlarge. Any other size, including normal, gives false.
-        val xlarge = (context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == 4
+        val xlarge = (context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE
         val large = (context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE
         return xlarge || large
     }
@@ -421,7 +421,7 @@ object Util {
         val height: Int
         // API 13 and above read the size through Point, while older versions fall back to the
         // deprecated width and height.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(size)
             width = size.x
             height = size.y
