@@ -306,17 +306,17 @@ object Util {
         // parseLocationFromStringToDouble.
         when (coordinatePartsNumbers.size) {
             3 -> {
-                val part1 = java.lang.Double.parseDouble(coordinatePartsNumbers[0]!!)
-                val part2 = java.lang.Double.parseDouble(coordinatePartsNumbers[1]!!)
-                val part3 = java.lang.Double.parseDouble(coordinatePartsNumbers[2]!!)
+                val degrees = java.lang.Double.parseDouble(coordinatePartsNumbers[0]!!)
+                val minutes = java.lang.Double.parseDouble(coordinatePartsNumbers[1]!!)
+                val seconds = java.lang.Double.parseDouble(coordinatePartsNumbers[2]!!)
                 // Three pieces are read as degrees, minutes and seconds. For example, "40 26 46"
                 // gives 40 + 26/60 + 46/3600 = 40.4461.
-                coordinateValue = part1 + Math.copySign(part2 / 60.0 + part3 / 3600.0, part1)
+                coordinateValue = degrees + Math.copySign(minutes / 60.0 + seconds / 3600.0, degrees)
             }
             2 -> {
-                val part1 = java.lang.Double.parseDouble(coordinatePartsNumbers[0]!!)
-                val part2 = java.lang.Double.parseDouble(coordinatePartsNumbers[1]!!)
-                coordinateValue = part1 + Math.copySign(part2 / 60.0, part1)
+                val degrees = java.lang.Double.parseDouble(coordinatePartsNumbers[0]!!)
+                val minutes = java.lang.Double.parseDouble(coordinatePartsNumbers[1]!!)
+                coordinateValue = degrees + Math.copySign(minutes / 60.0, degrees)
             }
             1 -> coordinateValue = java.lang.Double.parseDouble(coordinatePartsNumbers[0]!!)
             else -> throw IllegalArgumentException()
