@@ -65,7 +65,7 @@ object Util {
     fun isTablet(context: Context): Boolean {
 
         // The masked size bits equal 4 for xlarge. Any other size, including normal, gives false.
-        val xlarge = (context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == 4
+        val xlarge = (context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE
         val large = (context.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE
         return xlarge || large
     }
@@ -162,7 +162,7 @@ object Util {
             val typeFace = ResourcesCompat
                     .getFont(context, R.font.jf_flat_regular)
 
-            (v as TextView).setTypeface(typeFace)
+            v.setTypeface(typeFace)
         }
     }
 
@@ -306,17 +306,17 @@ object Util {
         // parseLocationFromStringToDouble.
         when (coordinatePartsNumbers.size) {
             3 -> {
-                val part1 = java.lang.Double.parseDouble(coordinatePartsNumbers[0]!!)
-                val part2 = java.lang.Double.parseDouble(coordinatePartsNumbers[1]!!)
-                val part3 = java.lang.Double.parseDouble(coordinatePartsNumbers[2]!!)
+                val degrees = java.lang.Double.parseDouble(coordinatePartsNumbers[0]!!)
+                val minutes = java.lang.Double.parseDouble(coordinatePartsNumbers[1]!!)
+                val seconds = java.lang.Double.parseDouble(coordinatePartsNumbers[2]!!)
                 // Three pieces are read as degrees, minutes and seconds. For example, "40 26 46"
                 // gives 40 + 26/60 + 46/3600 = 40.4461.
-                coordinateValue = part1 + Math.copySign(part2 / 60.0 + part3 / 3600.0, part1)
+                coordinateValue = degrees + Math.copySign(minutes / 60.0 + seconds / 3600.0, degrees)
             }
             2 -> {
-                val part1 = java.lang.Double.parseDouble(coordinatePartsNumbers[0]!!)
-                val part2 = java.lang.Double.parseDouble(coordinatePartsNumbers[1]!!)
-                coordinateValue = part1 + Math.copySign(part2 / 60.0, part1)
+                val degrees = java.lang.Double.parseDouble(coordinatePartsNumbers[0]!!)
+                val minutes = java.lang.Double.parseDouble(coordinatePartsNumbers[1]!!)
+                coordinateValue = degrees + Math.copySign(minutes / 60.0, degrees)
             }
             1 -> coordinateValue = java.lang.Double.parseDouble(coordinatePartsNumbers[0]!!)
             else -> throw IllegalArgumentException()
@@ -421,7 +421,7 @@ object Util {
         val height: Int
         // API 13 and above read the size through Point, while older versions fall back to the
         // deprecated width and height.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             display.getSize(size)
             width = size.x
             height = size.y
@@ -429,8 +429,7 @@ object Util {
             width = display.width  // deprecated
             height = display.height  // deprecated
         }
-        val dimensions = Pair<Int, Int>(width, height)
-        return dimensions
+        return Pair<Int, Int>(width, height)
     }
 
     fun getStatusBarHeight(context: Context): Int {
