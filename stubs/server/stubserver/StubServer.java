@@ -3,9 +3,9 @@
  * CMDBuild-style inspection REST API (/api/v1/inspection/..., /api/v1/task/...), the account
  * logout, the refresh-session call TokenAuth makes, the device-token (notifications) endpoint and
  * the telemetry endpoint (/thingstalk/v1/{deviceToken}/telemetry). It is a small working
- * replacement written from the app's own request and response classes (see
- * shared/gaps/jobs.md §2), not the real product: every answer is worked out from the request and
- * the in-memory state, which is seeded at start from seed.json.
+ * replacement written from the app's own request and response classes, not the real
+ * product: every answer is worked out from the request and the in-memory
+ * state, which is seeded at start from seed.json.
  *
  * Binds 127.0.0.1 only. Port: system property stub.port, else env STUB_PORT, else 8089 (0 = any
  * free port). Seed: system property stub.seed or env STUB_SEED (a file), else the classpath
